@@ -1,0 +1,26 @@
+package com.belrirex.android.configuration;
+
+/**
+ * Flags a target switches on by adding them to Configuration's feature list; a feature is enabled
+ * only if it is in that list.
+ */
+public enum PluggableFeatures {
+	PUSH_NOTIFICATIONS,
+	EXTENDED_PROFILES,
+	MENTIONS,
+	GOOGLE_PLAY_SERVICES_REGISTER,
+	DISPLAY_DEPARTMENTS_AS_FILES,
+	APPLICATION_AUTO_UPDATE,
+	AUTHENTICATION_RECHECK_CREDENTIALS,
+	HASHTAGS,
+	FAVORITES,
+	EXTENDED_FAVORITES,
+	QUOTES,
+	MULTICAST,
+	BLACKBERRY,
+	MENTIONS_IF_ORG_ENABLED,
+	HASHTAGS_IF_ORG_ENABLED,
+	EXTENDED_FAVORITES_IF_ORG_ENABLED,
+	QUOTES_IF_ORG_ENABLED,
+	ILUMNO_EXTENDED_PROFILE
+}

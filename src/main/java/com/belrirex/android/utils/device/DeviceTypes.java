@@ -1,0 +1,5 @@
+package com.belrirex.android.utils.device;
+
+public enum DeviceTypes {
+	MOBILE, TABLET;
+}
