@@ -42,6 +42,10 @@ public class ApiConfiguration {
 		Log.w(tag, message);
 	}
 
+	public static void error(String tag, String message) {
+		Log.e(tag, message);
+	}
+
 	public static void error(String tag, String message, Throwable exception) {
 		Log.e(tag, message, exception);
 	}

@@ -1,0 +1,65 @@
+package com.belrirex.android.api;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.belrirex.android.TestBackend;
+import com.belrirex.android.api.objects.authentication.AuthenticationResponse;
+import com.belrirex.android.api.objects.authentication.AuthenticationResponseErrors;
+import com.belrirex.android.api.objects.users.Organization;
+import com.belrirex.android.api.objects.users.User;
+import com.belrirex.android.api.wrappers.authentication.AuthenticationWrapper;
+import com.belrirex.android.api.wrappers.users.OrganizationWrapper;
+import com.belrirex.android.api.wrappers.users.UserWrapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AuthenticationTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    private SharedPreferences session() {
+        return context.getSharedPreferences("session", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void rightPasswordStoresTheSessionAndLoadsProfileAndOrganization() {
+        AuthenticationResponse response = new AuthenticationWrapper(context).authenticateCredentials("ann@belrirex.test", "ann-secret");
+
+        assertTrue(response.getSucceed());
+        assertEquals("u1", session().getString("USER_APP_ID_SETTING_KEY", null));
+        assertNotNull(session().getString("TOKEN_SETTING_KEY", null));
+        assertTrue(session().getLong("SETTING_KEY_LAST_LOGIN_TIME", 0) > 0);
+
+        User profile = new UserWrapper(context).getProfile();
+        assertEquals("Ann Archer", profile.getFullName());
+        Organization organization = new OrganizationWrapper(context).getOrganization();
+        assertEquals("Belrirex Test Org", organization.getName());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndStoresNothing() {
+        AuthenticationResponse response = new AuthenticationWrapper(context).authenticateCredentials("ann@belrirex.test", "wrong");
+
+        assertFalse(response.getSucceed());
+        assertEquals(AuthenticationResponseErrors.INVALID_CREDENTIALS, response.getErrorCode());
+        assertNull(session().getString("TOKEN_SETTING_KEY", null));
+        assertNull(new UserWrapper(context).getProfile());
+    }
+}
