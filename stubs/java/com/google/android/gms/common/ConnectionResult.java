@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play services' client: the status codes of its availability check.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+}
