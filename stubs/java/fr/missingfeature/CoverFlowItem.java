@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's modified CoverFlow library, whose source can't be had: one cover, the
- * given layout inflated for a document.
+ * given layout inflated and filled for a video document.
  */
 package fr.missingfeature;
 
@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.belrirex.android.api.objects.documents.Document;
+import com.belrirex.android.items.VideoItem;
 
 public class CoverFlowItem extends FrameLayout {
 
@@ -17,7 +18,7 @@ public class CoverFlowItem extends FrameLayout {
     public CoverFlowItem(Context context, int layoutRes, Document document) {
         super(context);
         this.document = document;
-        LayoutInflater.from(context).inflate(layoutRes, this, true);
+        new VideoItem(context, document).fillLayout(LayoutInflater.from(context).inflate(layoutRes, this, true));
     }
 
     public Document getDocument() {

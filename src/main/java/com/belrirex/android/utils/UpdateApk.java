@@ -20,7 +20,7 @@ import com.belrirex.android.api.wrappers.BaseWrapper;
 import com.belrirex.android.api.wrappers.appstore.AppStoreWrapper;
 import com.belrirex.android.configuration.TargetConfiguration;
 import com.belrirex.android.debug.Debugger;
-import com.belrirex.android.utils.system.ApkUtils;
+
 
 import java.util.List;
 import java.util.Timer;
@@ -201,7 +201,7 @@ public class UpdateApk implements
 		BelrirexDownload download = BaseWrapper.getBelrirexDownloadManager().getDownload(downloadID);
 		
 		if(download != null) {
-			ApkUtils.installAPK(download.getFileName(), (Activity)context);
+			LauncherGeneric.open(download.getFileName(), (Activity)context);
 		}	
 	}
 

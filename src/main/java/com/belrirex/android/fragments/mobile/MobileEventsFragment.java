@@ -107,7 +107,7 @@ public class MobileEventsFragment extends DialogFragment implements EventsListVi
 	private void configureMulticast(){
 		// Only GROUP is promoted to GROUP_MULTICAST, and only when that feature is enabled.
 		if (this.eventsType.equals(EventsListViewTypes.GROUP)){
-			TargetConfiguration conf = TargetConfiguration.getConfiguration();
+			com.belrirex.android.configuration.Configuration conf = TargetConfiguration.getConfiguration();
 			if (conf.isPluggableFeatureEnabled(PluggableFeatures.MULTICAST)){
 				this.eventsType = EventsListViewTypes.GROUP_MULTICAST;
 			}
