@@ -11,6 +11,9 @@ import android.view.WindowManager;
 import com.belrirex.android.R;
 import com.belrirex.android.api.RequestManager;
 import com.belrirex.android.api.cache.ImageCacheManager;
+import com.belrirex.android.configuration.Configuration;
+import com.belrirex.android.configuration.PluggableFeatures;
+import com.belrirex.android.configuration.TargetConfiguration;
 import com.belrirex.android.fragments.BaseMenuFragment;
 import com.belrirex.android.utils.ImagePreviewSizes;
 
@@ -54,6 +57,7 @@ public class BelrirexApplication extends Application {
         
         // Set first, because the steps below and getContext() rely on it.
         context = this;
+        TargetConfiguration.setConfiguration(loadConfiguration());
         
         departmentImageUrls = new HashMap<String,String>();
         
@@ -71,6 +75,34 @@ public class BelrirexApplication extends Application {
         initializeApiImagesCache();
     }
 	
+    /**
+     * The target's settings, from res/values/settings.xml.
+     */
+    private Configuration loadConfiguration() {
+        Configuration configuration = new Configuration()
+                .setEndpointUrl(getString(R.string.settings_endpoint_url))
+                .setEndpointConsumerKey(getString(R.string.settings_endpoint_consumer_key))
+                .setEndpointConsumerSecret(getString(R.string.settings_endpoint_consumer_secret))
+                .setPushNotificationsSenderId(getString(R.string.settings_push_sender_id))
+                .setAppStoreCheckURL(getString(R.string.settings_app_store_check_url))
+                .setAppStoreApplicationCode(getString(R.string.settings_app_store_application_code))
+                .setTransactionalPostPublishUrl(getString(R.string.settings_transactional_post_publish_url))
+                .setEmbedlyUrl(getString(R.string.settings_embedly_url))
+                .setEmbedlyApi(getString(R.string.settings_embedly_api))
+                .setOoyalaConfigurationUrl(getString(R.string.settings_ooyala_configuration_url))
+                .setOoyalaDetectionSuffix(getString(R.string.settings_ooyala_detection_suffix))
+                .setBelrirexThumbnailsUrl(getString(R.string.settings_thumbnails_url))
+                .setDebug(getResources().getBoolean(R.bool.settings_debug))
+                .setShouldRemoveCachedInformationWhenLoggingOut(getResources().getBoolean(R.bool.settings_remove_cached_information_on_logout))
+                .setDaysToRefreshUsers(getResources().getInteger(R.integer.settings_days_to_refresh_users))
+                .setAuthenticationRecheckTimeInMinutes(getResources().getInteger(R.integer.settings_authentication_recheck_minutes));
+        configuration.setUpdateHashtagsTimeInHours(getResources().getInteger(R.integer.settings_update_hashtags_hours));
+        for (String feature : getResources().getStringArray(R.array.settings_pluggable_features)) {
+            configuration.addPluggableFeature(PluggableFeatures.valueOf(feature));
+        }
+        return configuration;
+    }
+
     private void initializeApiImagesCache() {
     	RequestManager.init(this);
         createImageCache();

@@ -2,15 +2,12 @@ package com.belrirex.android.api;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.belrirex.android.TestBackend;
+import com.belrirex.android.TestApp;
 import com.belrirex.android.api.objects.authentication.AuthenticationResponse;
 import com.belrirex.android.api.objects.authentication.AuthenticationResponseErrors;
-import com.belrirex.android.api.objects.users.Organization;
-import com.belrirex.android.api.objects.users.User;
 import com.belrirex.android.api.wrappers.authentication.AuthenticationWrapper;
 import com.belrirex.android.api.wrappers.users.OrganizationWrapper;
 import com.belrirex.android.api.wrappers.users.UserWrapper;
@@ -20,17 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AuthenticationTest {
 
     private Context context;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.start();
+        TestApp.startBackend();
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -46,11 +41,8 @@ public class AuthenticationTest {
         assertEquals("u1", session().getString("USER_APP_ID_SETTING_KEY", null));
         assertNotNull(session().getString("TOKEN_SETTING_KEY", null));
         assertTrue(session().getLong("SETTING_KEY_LAST_LOGIN_TIME", 0) > 0);
-
-        User profile = new UserWrapper(context).getProfile();
-        assertEquals("Ann Archer", profile.getFullName());
-        Organization organization = new OrganizationWrapper(context).getOrganization();
-        assertEquals("Belrirex Test Org", organization.getName());
+        assertEquals("Ann Archer", new UserWrapper(context).getProfile().getFullName());
+        assertEquals("Belrirex Test Org", new OrganizationWrapper(context).getOrganization().getName());
     }
 
     @Test
