@@ -23,37 +23,37 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
-class Store {
+public class Store {
 
     static final int GROUP = 1, PERSONAL_FEED = 4, COMPANY_FEED = 5, DEPARTMENT = 6, PRIVATE = -1;
     static final int EVENT_COMMENT = 7, DOCUMENTS_ADDED = 3;
     static final int INBOX_COMMENT = 0, INBOX_LIKE = 1, INBOX_FOLLOW = 2;
 
-    final ObjectMapper mapper = new ObjectMapper();
-    final JsonNode seed;
-    final Map<String, ObjectNode> users = new LinkedHashMap<String, ObjectNode>();
-    final Map<String, String> passwords = new HashMap<String, String>();
-    final Map<String, String> logins = new HashMap<String, String>();
-    final Map<String, Set<String>> following = new HashMap<String, Set<String>>();
-    final Map<String, ObjectNode> groups = new LinkedHashMap<String, ObjectNode>();
-    final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
+    public final ObjectMapper mapper = new ObjectMapper();
+    public final JsonNode seed;
+    public final Map<String, ObjectNode> users = new LinkedHashMap<String, ObjectNode>();
+    public final Map<String, String> passwords = new HashMap<String, String>();
+    public final Map<String, String> logins = new HashMap<String, String>();
+    public final Map<String, Set<String>> following = new HashMap<String, Set<String>>();
+    public final Map<String, ObjectNode> groups = new LinkedHashMap<String, ObjectNode>();
+    public final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
     /** Events by urn, newest last. */
-    final Map<String, ObjectNode> events = new LinkedHashMap<String, ObjectNode>();
-    final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
-    final Map<String, Set<String>> privateReaders = new HashMap<String, Set<String>>();
-    final Map<String, ObjectNode> documents = new LinkedHashMap<String, ObjectNode>();
-    final Map<String, byte[]> contents = new HashMap<String, byte[]>();
-    final Map<String, byte[]> profileImages = new HashMap<String, byte[]>();
-    final List<ObjectNode> inbox = new ArrayList<ObjectNode>();
-    final Map<String, ObjectNode> invitations = new LinkedHashMap<String, ObjectNode>();
-    final Set<String> hashtags = new LinkedHashSet<String>();
-    final Map<String, Set<String>> subscribedTags = new HashMap<String, Set<String>>();
+    public final Map<String, ObjectNode> events = new LinkedHashMap<String, ObjectNode>();
+    public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
+    public final Map<String, Set<String>> privateReaders = new HashMap<String, Set<String>>();
+    public final Map<String, ObjectNode> documents = new LinkedHashMap<String, ObjectNode>();
+    public final Map<String, byte[]> contents = new HashMap<String, byte[]>();
+    public final Map<String, byte[]> profileImages = new HashMap<String, byte[]>();
+    public final List<ObjectNode> inbox = new ArrayList<ObjectNode>();
+    public final Map<String, ObjectNode> invitations = new LinkedHashMap<String, ObjectNode>();
+    public final Set<String> hashtags = new LinkedHashSet<String>();
+    public final Map<String, Set<String>> subscribedTags = new HashMap<String, Set<String>>();
     /** Favorites per user: urn to its type (1 group, 2 department, 3 people, 4 message, 5 file). */
-    final Map<String, Map<String, Integer>> favorites = new HashMap<String, Map<String, Integer>>();
-    final Map<String, Set<String>> devices = new HashMap<String, Set<String>>();
+    public final Map<String, Map<String, Integer>> favorites = new HashMap<String, Map<String, Integer>>();
+    public final Map<String, Set<String>> devices = new HashMap<String, Set<String>>();
     /** Open publish transactions: id to the post they will create. */
-    final Map<String, ObjectNode> transactions = new HashMap<String, ObjectNode>();
-    final Map<String, List<Object[]>> transactionFiles = new HashMap<String, List<Object[]>>();
+    public final Map<String, ObjectNode> transactions = new HashMap<String, ObjectNode>();
+    public final Map<String, List<Object[]>> transactionFiles = new HashMap<String, List<Object[]>>();
     private final AtomicLong ids = new AtomicLong(100);
     private long clock;
 
