@@ -62,6 +62,17 @@ public final class TestApp {
         }
     }
 
+    /** Logs in and starts the app to its main screen, past the first run's help tour as a person leaves it. */
+    public static Activity mainScreen(String user, String password) throws Exception {
+        login(user, password);
+        Activity main = follow(Robolectric.buildActivity(com.belrirex.android.activities.InitActivity.class).setup().get());
+        waitFor(() -> true);
+        View close = main.findViewById(R.id.help_image_view_close);
+        if (close != null && close.isShown()) close.performClick();
+        waitFor(() -> true);
+        return main;
+    }
+
     /** Runs the main looper until the condition holds, while background threads do their work. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -124,6 +135,24 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The device loses its network, as in flight mode. */
+    public static void offline() {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** Pulls the view down from its top, as a finger would. */
+    public static void pull(View view) {
+        relayout(view.getRootView());
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 20, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 120, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 100, 260, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 150, android.view.MotionEvent.ACTION_UP, 100, 260, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The shown alert dialog with this message, once it shows. */
     public static android.app.AlertDialog alert(String message) throws Exception {
         final android.app.AlertDialog[] found = new android.app.AlertDialog[1];
@@ -151,36 +180,81 @@ public final class TestApp {
         }
     }
 
+    /** The shown view whose text holds this text, once it shows (scrolling lists as needed). */
+    public static TextView waitForText(Activity activity, String text) throws Exception {
+        final TextView[] found = new TextView[1];
+        waitFor(() -> (found[0] = find(top(activity), text, true)) != null);
+        return found[0];
+    }
+
+    /** Whether some shown view's text holds this text now. */
+    public static boolean shows(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return find(top(activity), text, true) != null;
+    }
+
+    private static TextView find(View root, String text, boolean scroll) {
+        TextView view = findText(root, text, false);
+        if (view != null || !scroll) return view;
+        for (AdapterView<?> list : lists(root, new java.util.ArrayList<AdapterView<?>>())) {
+            for (int i = 0; view == null && i < list.getCount(); i++) {
+                list.setSelection(i);
+                relayout(root);
+                view = findText(root, text, false);
+            }
+        }
+        return view;
+    }
+
+    /** Lays the window out again at once, as the next frame would. */
+    public static void relayout(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    }
+
     /** The shown view whose text is exactly this, or null. */
     public static TextView findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
+        return findText(root, text, true);
+    }
+
+    private static TextView findText(View root, String text, boolean exact) {
+        if (root instanceof TextView && root.isShown()) {
+            String shown = ((TextView) root).getText().toString();
+            if (exact ? text.equals(shown) : shown.contains(text)) return (TextView) root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text, exact);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    /** Taps the shown text as a person would: the nearest view that handles the click, or its list row. */
-    public static void tap(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View root = top(activity);
-        View view = findText(root, text);
-        // A row further down a list is scrolled into view first.
-        for (AdapterView<?> list : lists(root, new java.util.ArrayList<AdapterView<?>>())) {
-            for (int i = 0; view == null && i < list.getCount(); i++) {
-                list.setSelection(i);
-                root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-                root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-                view = findText(root, text);
-            }
+    /** The nearest view around this one of the given type. */
+    public static <T extends View> T around(View view, Class<T> type) {
+        for (View current = view; current != null; current = current.getParent() instanceof View ? (View) current.getParent() : null) {
+            if (type.isInstance(current)) return type.cast(current);
         }
-        if (view == null) throw new AssertionError("not shown: " + text);
+        return null;
+    }
+
+    /** Taps the shown text as a person would: the nearest view that handles the click, or its list row. */
+    public static void tap(Activity activity, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = findText(top(activity), text);
+        // A row further down a list is scrolled into view first; a row still loading is waited for.
+        if (view == null) {
+            final View[] found = new View[1];
+            try {
+                waitFor(() -> (found[0] = find(top(activity), text, true)) != null);
+            } catch (Exception e) {
+                throw new AssertionError("not shown: " + text);
+            }
+            view = found[0];
+        }
         for (View current = view; current != null; current = current.getParent() instanceof View ? (View) current.getParent() : null) {
             if (current.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) current.getParent();

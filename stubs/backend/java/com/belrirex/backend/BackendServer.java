@@ -122,6 +122,10 @@ public class BackendServer extends NanoHTTPD {
         if (path.equals("/oembed")) {
             return oembed(form.get("url"));
         }
+        if (path.startsWith("/pages/") && store.seed.path("pages").has(path.substring("/pages/".length()))) {
+            return newFixedLengthResponse(Response.Status.OK, "text/html; charset=utf-8",
+                    store.seed.get("pages").get(path.substring("/pages/".length())).asText());
+        }
         if (!path.startsWith(API)) {
             return text(Response.Status.NOT_FOUND, "Not found");
         }
@@ -687,14 +691,27 @@ public class BackendServer extends NanoHTTPD {
         }
     }
 
-    /** oEmbed data of a link, from the seed's list of known pages. */
+    /**
+     * oEmbed data of a link, read from the page itself: its title, its description and its image.
+     * Only the pages that this server serves can be read here; any other link is an error.
+     */
     private Response oembed(String url) throws IOException {
-        JsonNode page = store.seed.path("linkPreviews").path(String.valueOf(url));
-        if (!page.isObject()) return text(Response.Status.NOT_FOUND, "Unknown link");
-        ObjectNode reply = ((ObjectNode) page).deepCopy();
+        String prefix = getUrl() + "/pages/";
+        String name = url == null || !url.startsWith(prefix) ? null : url.substring(prefix.length());
+        if (name == null || !store.seed.path("pages").has(name)) return text(Response.Status.NOT_FOUND, "Link not readable");
+        String page = store.seed.get("pages").get(name).asText();
+        ObjectNode reply = mapper.createObjectNode();
         reply.put("url", url);
         reply.put("type", "link");
+        reply.put("title", match(page, "<title>([^<]*)</title>"));
+        reply.put("description", match(page, "<meta name=\"description\" content=\"([^\"]*)\""));
+        reply.put("thumbnail_url", match(page, "<meta property=\"og:image\" content=\"([^\"]*)\""));
         return json(reply);
+    }
+
+    private static String match(String text, String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(text);
+        return m.find() ? m.group(1) : "null";
     }
 
     /** The three steps of the no-browser OAuth 1.0a flow. */

@@ -202,7 +202,7 @@ public class Store {
     // ---- events
 
     /** A new post in the feed or group, or a comment when parent is given; returns its urn. */
-    synchronized String post(String author, String feedUrn, String comment, String parent, String attributes) {
+    public synchronized String post(String author, String feedUrn, String comment, String parent, String attributes) {
         String urn = newUrn("event");
         ObjectNode e = mapper.createObjectNode();
         e.put("UrnEvent", urn);
@@ -239,7 +239,7 @@ public class Store {
         return urn;
     }
 
-    String privateMessage(String author, List<String> to, String comment) {
+    public String privateMessage(String author, List<String> to, String comment) {
         String urn = post(author, null, comment, null, null);
         ArrayNode targets = events.get(urn).putArray("TargetUsers");
         Set<String> readers = new LinkedHashSet<String>(to);

@@ -31,6 +31,7 @@ public class TargetConfiguration {
 		apiConfiguration.setEnableApiStatistics(_configuration.getDebug());
 		apiConfiguration.setAppStoreCheckURL(_configuration.getAppStoreCheckURL());
 		apiConfiguration.setTransactionalPostPublishUrl(_configuration.getTransactionalPostPublishUrl());
+		apiConfiguration.setEmbedlyUrl(_configuration.getEmbedlyUrl());
 		apiConfiguration.setBlackBerry(getConfiguration().isPluggableFeatureEnabled(PluggableFeatures.BLACKBERRY));
 		
 		ApiConfiguration.setConfiguration(apiConfiguration);

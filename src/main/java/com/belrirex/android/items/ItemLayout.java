@@ -874,7 +874,7 @@ final FragmentManager fragmentManager) {
 		final TextView title = (TextView) rl_embedly.findViewById(R.id.txt_title);
 		final TextView description = (TextView) rl_embedly.findViewById(R.id.txt_description);
 		
-		getEmbedsLoader(context).getEmbedLy(url, TargetConfiguration.getConfiguration().getEmbedlyUrl(), new ApiListener<EmbedLy>() {
+		getEmbedsLoader(context).getEmbedLy(url, TargetConfiguration.getConfiguration().getEmbedlyApi(), new ApiListener<EmbedLy>() {
 			
 			@Override
 			public void onResponse(EmbedLy embed) {

@@ -14,6 +14,7 @@ public class Configuration {
 	private Boolean enableApiStatistics = false;
 	private String appStoreCheckURL;
 	private String transactionalPostPublishUrl;
+	private String embedlyUrl;
 	private boolean isBlackBerry;
 
 	public Boolean getDebug() {
@@ -49,6 +50,15 @@ public class Configuration {
 
 	public Configuration setTransactionalPostPublishUrl(String transactionalPostPublishUrl) {
 		this.transactionalPostPublishUrl = transactionalPostPublishUrl;
+		return this;
+	}
+
+	public String getEmbedlyUrl() {
+		return embedlyUrl;
+	}
+
+	public Configuration setEmbedlyUrl(String embedlyUrl) {
+		this.embedlyUrl = embedlyUrl;
 		return this;
 	}
 

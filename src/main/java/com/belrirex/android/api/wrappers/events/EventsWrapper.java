@@ -1269,7 +1269,7 @@ public class EventsWrapper extends BaseWrapper {
 					Map<String, String> arguments = new HashMap<String, String>();
 					arguments.put("key", embedApiKey);
 					arguments.put("url", url);
-					makeGetRequest(ApiRequestTypes.EXTERNAL, "http://api.embed.ly/1/oembed", arguments, new ApiListener<String>() {
+					makeGetRequest(ApiRequestTypes.EXTERNAL, ApiConfiguration.getConfiguration().getEmbedlyUrl(), arguments, new ApiListener<String>() {
 						@Override
 						public void onResponse(String response) {
 							try {

@@ -140,7 +140,7 @@ public class MobileEmbedEventView extends RelativeLayout {
 		this.setVisibility(View.GONE);
 		getEmbedsLoader(context).getEmbedLy(
 			getEventLink(),
-			TargetConfiguration.getConfiguration().getEmbedlyUrl(), 
+			TargetConfiguration.getConfiguration().getEmbedlyApi(), 
 			new ApiListener<EmbedLy>(){
 
 				@Override
