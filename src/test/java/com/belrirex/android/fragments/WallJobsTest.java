@@ -105,6 +105,7 @@ public class WallJobsTest {
     public void offlineTheWallIsShownFromTheCache() throws Exception {
         Activity main = openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
+        TestApp.waitFor(() -> !((EventsListView) main.findViewById(R.id.events_listView)).getWallAdapter().isLoading());
         TestApp.offline();
         TestApp.openMenu(main);
         TestApp.tap(main, "Personal feed");
