@@ -80,7 +80,8 @@ public final class TestApp {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock runs on as real time does, so its delayed work comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -94,7 +95,18 @@ public final class TestApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next[0]).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        launchers.put(controller.get(), new Object[] {from, next[0]});
         return controller.get();
+    }
+
+    private static final java.util.Map<Activity, Object[]> launchers = new java.util.WeakHashMap<Activity, Object[]>();
+
+    /** Once the activity finishes, hands its result back to the one that started it, as the system does. */
+    public static void returnResult(Activity finished) throws Exception {
+        waitFor(finished::isFinishing);
+        Object[] launcher = launchers.get(finished);
+        shadowOf((Activity) launcher[0]).receiveResult((Intent) launcher[1], shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Does what the system's download manager does with the app's queued downloads: fetches each, stores it and says so. */
@@ -119,6 +131,13 @@ public final class TestApp {
                     .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view with this id in the window on top (a dialog or the activity). */
+    public static View view(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View found = top(activity).findViewById(id);
+        return found != null ? found : activity.findViewById(id);
     }
 
     /** The shown window on top: the latest dialog that still shows, or the activity's. */

@@ -672,6 +672,9 @@ public class BackendServer extends NanoHTTPD {
                 String id = form.get("idtransaction");
                 ObjectNode post = store.transactions.remove(id);
                 if (post == null) return text(Response.Status.NOT_FOUND, "No transaction");
+                if (post.path("comment").asText("").trim().isEmpty() && store.transactionFiles.get(id).isEmpty()) {
+                    return json(mapper.createObjectNode().put("result", "ko").put("error", "A post needs a text or a file"));
+                }
                 String attributes = post.path("attributes").asText(null);
                 if ("1".equals(post.path("multicast").asText())) {
                     ObjectNode a = attributes == null || attributes.isEmpty() ? mapper.createObjectNode() : (ObjectNode) mapper.readTree(attributes);
