@@ -161,6 +161,15 @@ public final class TestApp {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
+    /** A finger's tap on the view: down and up at its middle. */
+    public static void touch(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Pulls the view down from its top, as a finger would. */
     public static void pull(View view) {
         relayout(view.getRootView());

@@ -336,7 +336,7 @@ public class Store {
         entry.put("date", now());
         entry.put("inboxType", type);
         entry.put("readed", false);
-        if (event != null) entry.set("event", event.deepCopy());
+        if (event != null) entry.set("event", event(event.get("UrnEvent").asText(), owner));
         inbox.add(entry);
         return entry;
     }
