@@ -51,6 +51,18 @@ public final class TestApp {
         return backend;
     }
 
+    /**
+     * Ends a test as a process's end would: the backend goes, and the app's background work that
+     * was still running gets to finish before the next test's app starts.
+     */
+    public static void settle() throws Exception {
+        if (backend != null) backend.stop();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     public static BackendServer backend() {
         return backend;
     }

@@ -16,6 +16,7 @@ import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MainActivityMobile;
 import com.belrirex.android.activities.tablet.MainActivityTablet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

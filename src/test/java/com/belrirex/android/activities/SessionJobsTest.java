@@ -19,6 +19,7 @@ import com.belrirex.android.activities.mobile.MainActivityMobile;
 import com.belrirex.android.dialogs.mobile.MobileHelpDialogFragment;
 import com.belrirex.android.fragments.mobile.MobileEventsFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

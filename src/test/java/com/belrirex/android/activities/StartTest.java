@@ -9,6 +9,7 @@ import com.belrirex.android.activities.mobile.MainActivityMobile;
 import com.belrirex.android.activities.tablet.MainActivityTablet;
 import com.belrirex.android.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,11 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

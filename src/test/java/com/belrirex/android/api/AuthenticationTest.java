@@ -12,6 +12,7 @@ import com.belrirex.android.api.wrappers.authentication.AuthenticationWrapper;
 import com.belrirex.android.api.wrappers.users.OrganizationWrapper;
 import com.belrirex.android.api.wrappers.users.UserWrapper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 public class AuthenticationTest {
 
     private Context context;
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

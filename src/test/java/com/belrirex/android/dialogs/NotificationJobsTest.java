@@ -18,6 +18,7 @@ import com.belrirex.android.pushnotifications.BelrirexGCMIntentService;
 import com.belrirex.backend.Store;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationJobsTest {
 
     private Store store;
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

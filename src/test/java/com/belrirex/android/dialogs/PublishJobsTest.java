@@ -11,6 +11,7 @@ import com.belrirex.android.activities.mobile.MobileFeedPublishActivity;
 import com.belrirex.backend.Store;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 public class PublishJobsTest {
 
     private Store store;
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

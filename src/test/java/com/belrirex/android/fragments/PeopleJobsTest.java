@@ -13,6 +13,7 @@ import com.belrirex.android.activities.mobile.MobileProfileActivity;
 import com.belrirex.android.items.BasePeopleItem;
 import com.belrirex.backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.Config;
 public class PeopleJobsTest {
 
     private Store store;
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -17,6 +17,7 @@ import com.belrirex.android.items.mobile.events.MobileEventView;
 import com.belrirex.android.listview.EventsListView;
 import com.belrirex.backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.Config;
 public class WallJobsTest {
 
     private Store store;
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -70,16 +76,6 @@ public class WallJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "xlarge-land")
-    public void onALargeScreenAGroupRowOpensItsFeedAndAPostOpensInTheRightPane() throws Exception {
-        Activity main = openFromMenu("Mobile team");
-        assertTrue(shown(main, R.id.content_frame_left) instanceof MobileEventsFragment);
-        TestApp.tap(main, "The #mobile build is green again");
-        TestApp.waitFor(() -> shown(main, R.id.content_frame_right) instanceof MobileEventsFragment);
-        TestApp.waitForText(main, "Shipping it tomorrow");
-    }
-
-    @Test
     public void pullingTheWallDownLoadsWhatIsNew() throws Exception {
         Activity main = openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
@@ -98,19 +94,6 @@ public class WallJobsTest {
         EventsListView list = (EventsListView) main.findViewById(R.id.events_listView);
         assertFalse(TestApp.shows(main, "Welcome to the new intranet!"));
         list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
-        TestApp.waitForText(main, "Welcome to the new intranet!");
-    }
-
-    @Test
-    public void offlineTheWallIsShownFromTheCache() throws Exception {
-        Activity main = openFromMenu("Corporate feed");
-        TestApp.waitForText(main, "Welcome to the new intranet!");
-        TestApp.waitFor(() -> !((EventsListView) main.findViewById(R.id.events_listView)).getWallAdapter().isLoading());
-        TestApp.offline();
-        TestApp.openMenu(main);
-        TestApp.tap(main, "Personal feed");
-        TestApp.openMenu(main);
-        TestApp.tap(main, "Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
     }
 

@@ -1,0 +1,68 @@
+package com.belrirex.android.fragments;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.belrirex.android.R;
+import com.belrirex.android.TestApp;
+import com.belrirex.android.activities.mobile.MobileFeedDetailActivity;
+import com.belrirex.android.fragments.mobile.MobileEventsFragment;
+import com.belrirex.android.fragments.mobile.MobileGroupsFragment;
+import com.belrirex.android.items.mobile.events.MobileEventView;
+import com.belrirex.android.listview.EventsListView;
+import com.belrirex.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+/** Runs in a test process of its own, apart from WallJobsTest. */
+public class WallOfflineTest {
+
+    private Store store;
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        store = TestApp.startBackend().getStore();
+    }
+
+    private Activity openFromMenu(String row) throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, row);
+        return main;
+    }
+
+    private static Fragment shown(Activity main, int frame) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(frame);
+    }
+
+    @Test
+    public void offlineTheWallIsShownFromTheCache() throws Exception {
+        Activity main = openFromMenu("Corporate feed");
+        TestApp.waitForText(main, "Welcome to the new intranet!");
+        EventsListView list = (EventsListView) main.findViewById(R.id.events_listView);
+        TestApp.waitFor(() -> !list.getWallAdapter().isLoading());
+        TestApp.offline();
+        store.post("u3", "syncrum:group:company", "Only on the server", null, null);
+        list.getRefreshableView().setSelection(0);
+        TestApp.pull(list);
+        TestApp.waitFor(() -> !list.getWallAdapter().isLoading() && !list.isRefreshing());
+        TestApp.waitForText(main, "Welcome to the new intranet!");
+        assertFalse(TestApp.shows(main, "Only on the server"));
+    }
+}

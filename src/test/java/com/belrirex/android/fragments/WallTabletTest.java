@@ -1,0 +1,63 @@
+package com.belrirex.android.fragments;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.belrirex.android.R;
+import com.belrirex.android.TestApp;
+import com.belrirex.android.activities.mobile.MobileFeedDetailActivity;
+import com.belrirex.android.fragments.mobile.MobileEventsFragment;
+import com.belrirex.android.fragments.mobile.MobileGroupsFragment;
+import com.belrirex.android.items.mobile.events.MobileEventView;
+import com.belrirex.android.listview.EventsListView;
+import com.belrirex.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+/** Runs in a test process of its own, apart from WallJobsTest. */
+public class WallTabletTest {
+
+    private Store store;
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.settle();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        store = TestApp.startBackend().getStore();
+    }
+
+    private Activity openFromMenu(String row) throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, row);
+        return main;
+    }
+
+    private static Fragment shown(Activity main, int frame) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(frame);
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenAGroupRowOpensItsFeedAndAPostOpensInTheRightPane() throws Exception {
+        Activity main = openFromMenu("Mobile team");
+        assertTrue(shown(main, R.id.content_frame_left) instanceof MobileEventsFragment);
+        TestApp.tap(main, "The #mobile build is green again");
+        TestApp.waitFor(() -> shown(main, R.id.content_frame_right) instanceof MobileEventsFragment);
+        TestApp.waitForText(main, "Shipping it tomorrow");
+    }
+}
