@@ -358,7 +358,7 @@ public class Store {
 
     // ---- documents
 
-    synchronized ObjectNode addDocument(String groupUrn, String parent, String name, String author, byte[] content, boolean folder) {
+    public synchronized ObjectNode addDocument(String groupUrn, String parent, String name, String author, byte[] content, boolean folder) {
         ObjectNode d = mapper.createObjectNode();
         long time = now();
         d.put("Urn", newUrn(folder ? "folder" : "document"));
@@ -388,7 +388,7 @@ public class Store {
         return out;
     }
 
-    boolean folderExists(String groupUrn, String parent, String name) {
+    public boolean folderExists(String groupUrn, String parent, String name) {
         for (JsonNode d : children(groupUrn, parent)) {
             if (d.get("DocumentType").asInt() == 0 && d.get("Name").asText().equalsIgnoreCase(name)) return true;
         }
