@@ -85,6 +85,19 @@ public final class TestApp {
         return main;
     }
 
+    /** The seed's first user, logged in, opens this row of the side menu. */
+    public static Activity openFromMenu(String row) throws Exception {
+        Activity main = mainScreen("ann@belrirex.test", "ann-secret");
+        openMenu(main);
+        tap(main, row);
+        return main;
+    }
+
+    /** The fragment that the activity shows in this container. */
+    public static android.support.v4.app.Fragment shown(Activity activity, int container) {
+        return ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
+    }
+
     /** Runs the main looper until the condition holds, while background threads do their work. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;

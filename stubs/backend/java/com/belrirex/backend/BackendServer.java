@@ -356,11 +356,8 @@ public class BackendServer extends NanoHTTPD {
             return store.groups.containsKey(group) ? object(store.group(group, appId)) : text(Response.Status.NOT_FOUND, "No group");
         }
         switch (seg[2]) {
-            case "members": {
-                ArrayNode out = mapper.createArrayNode();
-                for (String id : store.members.get(group)) out.add(store.member(id, group));
-                return elements(paged(out, form));
-            }
+            case "members":
+                return members(group, form);
             case "join":
                 store.members.get(group).add(appId);
                 return text(Response.Status.OK, "OK");
@@ -445,17 +442,20 @@ public class BackendServer extends NanoHTTPD {
         return groupsOf(found, appId);
     }
 
+    private Response members(String urn, Map<String, String> form) throws IOException {
+        ArrayNode out = mapper.createArrayNode();
+        for (String id : store.members.get(urn)) out.add(store.member(id, urn));
+        return elements(paged(out, form));
+    }
+
     private Response departments(Method method, String[] seg, Map<String, String> form, String appId) throws IOException {
         if (seg.length == 1) return elements(paged(groupsOf(store.groupsOf(appId, Store.DEPARTMENT), appId), form));
         if (seg[1].equals("search")) return elements(paged(search(appId, form.get("text"), true), form));
         String dept = seg[1];
         if (!store.groups.containsKey(dept) || seg.length < 3) return text(Response.Status.NOT_FOUND, "No department");
         switch (seg[2]) {
-            case "members": {
-                ArrayNode out = mapper.createArrayNode();
-                for (String id : store.members.get(dept)) out.add(store.member(id, dept));
-                return elements(paged(out, form));
-            }
+            case "members":
+                return members(dept, form);
             case "follow":
                 store.members.get(dept).add(appId);
                 return text(Response.Status.OK, "OK");

@@ -33,13 +33,6 @@ public class PublishJobsTest {
         store = TestApp.startBackend().getStore();
     }
 
-    private Activity wall(String row) throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, row);
-        return main;
-    }
-
     private ObjectNode lastPost() {
         ObjectNode last = null;
         for (ObjectNode e : store.events.values()) last = e;
@@ -54,7 +47,7 @@ public class PublishJobsTest {
 
     @Test
     public void aPostWrittenOnThePhonePublishesToTheCorporateFeedAndShowsThere() throws Exception {
-        Activity main = wall("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, main.getString(R.string.new_message));
         Activity publish = TestApp.follow(main);
         assertTrue(publish instanceof MobileFeedPublishActivity);
@@ -67,7 +60,7 @@ public class PublishJobsTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void onALargeScreenThePublishDialogPostsToTheFeed() throws Exception {
-        Activity main = wall("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, main.getString(R.string.new_message));
         write(main, "Tablet post for everyone");
         TestApp.waitFor(() -> "Tablet post for everyone".equals(lastPost().get("Comment").asText()));
@@ -76,7 +69,7 @@ public class PublishJobsTest {
 
     @Test
     public void anEmptyPostIsRefusedAndTheAppSaysItWasNotPublished() throws Exception {
-        Activity main = wall("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, main.getString(R.string.new_message));
         Activity publish = TestApp.follow(main);
         int before = store.events.size();
@@ -87,7 +80,7 @@ public class PublishJobsTest {
 
     @Test
     public void aCommentWrittenOnThePostsScreenShowsUnderThePost() throws Exception {
-        Activity main = wall("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, "Welcome to the new intranet!");
         Activity detail = TestApp.follow(main);
         TestApp.waitForText(detail, "Great news");

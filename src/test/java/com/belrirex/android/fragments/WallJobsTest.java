@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.belrirex.android.R;
@@ -39,21 +37,10 @@ public class WallJobsTest {
         store = TestApp.startBackend().getStore();
     }
 
-    private Activity openFromMenu(String row) throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, row);
-        return main;
-    }
-
-    private static Fragment shown(Activity main, int frame) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(frame);
-    }
-
     @Test
     public void theMenuRowsOpenTheWalls() throws Exception {
-        Activity main = openFromMenu("Corporate feed");
-        assertTrue(shown(main, R.id.all_content_frame) instanceof MobileEventsFragment);
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        assertTrue(TestApp.shown(main, R.id.all_content_frame) instanceof MobileEventsFragment);
         TestApp.waitForText(main, "Welcome to the new intranet!");
         TestApp.openMenu(main);
         TestApp.tap(main, "Personal feed");
@@ -70,14 +57,14 @@ public class WallJobsTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void onALargeScreenAWallOpensInTheLeftPane() throws Exception {
-        Activity main = openFromMenu("Corporate feed");
-        assertTrue(shown(main, R.id.content_frame_left) instanceof MobileEventsFragment);
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        assertTrue(TestApp.shown(main, R.id.content_frame_left) instanceof MobileEventsFragment);
         TestApp.waitForText(main, "Welcome to the new intranet!");
     }
 
     @Test
     public void pullingTheWallDownLoadsWhatIsNew() throws Exception {
-        Activity main = openFromMenu("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
         store.post("u3", "syncrum:group:company", "Fresh news from sales", null, null);
         EventsListView list = (EventsListView) main.findViewById(R.id.events_listView);
@@ -89,7 +76,7 @@ public class WallJobsTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         for (int i = 1; i <= 25; i++) store.post("u2", "syncrum:group:company", "Announcement number " + i, null, null);
-        Activity main = openFromMenu("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Announcement number 25");
         EventsListView list = (EventsListView) main.findViewById(R.id.events_listView);
         assertFalse(TestApp.shows(main, "Welcome to the new intranet!"));
@@ -99,8 +86,8 @@ public class WallJobsTest {
 
     @Test
     public void aGroupRowOpensTheGroupsMessages() throws Exception {
-        Activity main = openFromMenu("Mobile team");
-        assertTrue(shown(main, R.id.all_content_frame) instanceof MobileGroupsFragment);
+        Activity main = TestApp.openFromMenu("Mobile team");
+        assertTrue(TestApp.shown(main, R.id.all_content_frame) instanceof MobileGroupsFragment);
         TestApp.waitForText(main, "The #mobile build is green again");
     }
 
@@ -108,7 +95,7 @@ public class WallJobsTest {
     public void tappingAPostOpensItWithItsCommentsFiveAtATime() throws Exception {
         String post = store.post("u2", "syncrum:group:company", "Which day suits the offsite?", null, null);
         for (int i = 1; i <= 7; i++) store.post(i % 2 == 0 ? "u1" : "u3", "syncrum:group:company", "Answer " + i, post, null);
-        Activity main = openFromMenu("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, "Which day suits the offsite?");
         Activity detail = TestApp.follow(main);
         assertTrue(detail instanceof MobileFeedDetailActivity);
@@ -122,7 +109,7 @@ public class WallJobsTest {
     @Test
     public void theLikeButtonLikesAndUnlikes() throws Exception {
         String urn = store.post("u2", "syncrum:group:company", "Like me", null, null);
-        Activity main = openFromMenu("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         View row = TestApp.around(TestApp.waitForText(main, "Like me"), MobileEventView.class);
         row.findViewById(R.id.footer_event_like_image_button).performClick();
         TestApp.waitFor(() -> store.likes.get(urn).contains("u1"));
@@ -135,7 +122,7 @@ public class WallJobsTest {
     @Test
     public void theLongPressMenuLikesAndDeletesYourOwnPost() throws Exception {
         String mine = store.post("u1", "syncrum:group:company", "A post of mine to remove", null, null);
-        Activity main = openFromMenu("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.around(TestApp.waitForText(main, "A post of mine to remove"), com.belrirex.android.items.mobile.events.MobileHeaderEventView.class).performLongClick();
         TestApp.tap(main, main.getString(R.string.ctx_like));
         TestApp.waitFor(() -> store.likes.get(mine).contains("u1"));
@@ -149,7 +136,7 @@ public class WallJobsTest {
 
     @Test
     public void aPostWithALinkShowsThePreviewOfTheLinkedPage() throws Exception {
-        Activity main = openFromMenu("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Release 1.0 is out");
         TestApp.waitForText(main, "What the first release brings");
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.belrirex.android.R;
@@ -40,20 +38,9 @@ public class WallOfflineTest {
         store = TestApp.startBackend().getStore();
     }
 
-    private Activity openFromMenu(String row) throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, row);
-        return main;
-    }
-
-    private static Fragment shown(Activity main, int frame) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(frame);
-    }
-
     @Test
     public void offlineTheWallIsShownFromTheCache() throws Exception {
-        Activity main = openFromMenu("Corporate feed");
+        Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
         EventsListView list = (EventsListView) main.findViewById(R.id.events_listView);
         TestApp.waitFor(() -> !list.getWallAdapter().isLoading());

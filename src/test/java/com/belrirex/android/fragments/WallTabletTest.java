@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.belrirex.android.R;
@@ -40,24 +38,13 @@ public class WallTabletTest {
         store = TestApp.startBackend().getStore();
     }
 
-    private Activity openFromMenu(String row) throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, row);
-        return main;
-    }
-
-    private static Fragment shown(Activity main, int frame) {
-        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(frame);
-    }
-
     @Test
     @Config(qualifiers = "xlarge-land")
     public void onALargeScreenAGroupRowOpensItsFeedAndAPostOpensInTheRightPane() throws Exception {
-        Activity main = openFromMenu("Mobile team");
-        assertTrue(shown(main, R.id.content_frame_left) instanceof MobileEventsFragment);
+        Activity main = TestApp.openFromMenu("Mobile team");
+        assertTrue(TestApp.shown(main, R.id.content_frame_left) instanceof MobileEventsFragment);
         TestApp.tap(main, "The #mobile build is green again");
-        TestApp.waitFor(() -> shown(main, R.id.content_frame_right) instanceof MobileEventsFragment);
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.content_frame_right) instanceof MobileEventsFragment);
         TestApp.waitForText(main, "Shipping it tomorrow");
     }
 }
