@@ -85,6 +85,10 @@ public final class TestApp {
         return main;
     }
 
+    public static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     /** The seed's first user, logged in, opens this row of the side menu. */
     public static Activity openFromMenu(String row) throws Exception {
         Activity main = mainScreen("ann@belrirex.test", "ann-secret");

@@ -131,7 +131,8 @@ public class BackendServer extends NanoHTTPD {
         }
         String[] seg = path.substring(API.length() + 1).split("/");
         // Uploads, downloads and previews carry the access token as their last path segment.
-        String appId = accessTokens.get(oauthToken(headers));
+        String token = oauthToken(headers);
+        String appId = token == null ? null : accessTokens.get(token);
         if (appId == null && seg.length > 2) {
             appId = accessTokens.get(seg[seg.length - 1]);
         }

@@ -72,4 +72,29 @@ public class FilesJobsTest {
         Activity again = newFolder(main, "Reports");
         TestApp.waitFor(() -> again.getString(R.string.folder_already_exists).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aFileIsDeletedFromItsOptions() throws Exception {
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
+        android.view.View row = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
+        TestApp.touch(row.findViewById(R.id.rl_file_options));
+        TestApp.tap(main, main.getString(R.string.label_delete));
+        TestApp.alert(main.getString(R.string.warning_delete_file)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> store.documents.values().stream().noneMatch(d -> d.get("Name").asText().equals("todo.txt")));
+    }
+
+    @Test
+    public void aDownloadedFileIsStoredAndListedInTheDownloads() throws Exception {
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
+        android.view.View row = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
+        TestApp.touch(row.findViewById(R.id.rl_file_options));
+        TestApp.tap(main, main.getString(R.string.label_download));
+        TestApp.waitFor(() -> !com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager().getDownloads().isEmpty());
+        TestApp.completeDownloads();
+        java.io.File stored = new java.io.File(com.belrirex.android.utils.AndroidUtils.getFileFromDownloads("todo.txt"));
+        assertEquals("Finish the report.", new String(java.nio.file.Files.readAllBytes(stored.toPath())));
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_downloads));
+        TestApp.waitForText(main, "todo.txt");
+    }
 }
