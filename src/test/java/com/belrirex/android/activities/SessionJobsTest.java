@@ -13,13 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.api.wrappers.BaseWrapper;
 import com.belrirex.android.activities.mobile.MainActivityMobile;
 import com.belrirex.android.dialogs.mobile.MobileHelpDialogFragment;
 import com.belrirex.android.fragments.mobile.MobileEventsFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionJobsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
+public class SessionJobsTest extends JobTest {
 
     @Before
     public void setUp() throws Exception {
-        TestApp.startBackend();
         TestApp.login("ann@belrirex.test", "ann-secret");
     }
 

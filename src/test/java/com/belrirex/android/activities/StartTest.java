@@ -4,13 +4,12 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MainActivityMobile;
 import com.belrirex.android.activities.tablet.MainActivityTablet;
 import com.belrirex.android.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.startBackend();
-    }
+public class StartTest extends JobTest {
 
     @Test
     public void withoutSessionTheStartOpensTheLoginScreen() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.api.objects.authentication.AuthenticationResponse;
 import com.belrirex.android.api.objects.authentication.AuthenticationResponseErrors;
@@ -12,7 +13,6 @@ import com.belrirex.android.api.wrappers.authentication.AuthenticationWrapper;
 import com.belrirex.android.api.wrappers.users.OrganizationWrapper;
 import com.belrirex.android.api.wrappers.users.UserWrapper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AuthenticationTest {
+public class AuthenticationTest extends JobTest {
 
     private Context context;
 
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
 
     @Before
     public void setUp() throws Exception {
-        TestApp.startBackend();
         context = RuntimeEnvironment.getApplication();
     }
 

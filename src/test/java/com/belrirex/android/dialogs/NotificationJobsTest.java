@@ -11,15 +11,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MobileFeedDetailActivity;
 import com.belrirex.android.items.mobile.events.NotificationEventView;
 import com.belrirex.android.pushnotifications.BelrirexGCMIntentService;
-import com.belrirex.backend.Store;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationJobsTest {
-
-    private Store store;
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        store = TestApp.startBackend().getStore();
-    }
+public class NotificationJobsTest extends JobTest {
 
     private Activity notifications() throws Exception {
         Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");

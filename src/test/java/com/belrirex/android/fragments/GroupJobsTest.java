@@ -5,31 +5,17 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.fragments.menu.views.MenuGroupItemView;
-import com.belrirex.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupJobsTest {
-
-    private Store store;
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        store = TestApp.startBackend().getStore();
-    }
+public class GroupJobsTest extends JobTest {
 
     @Test
     public void aMemberLeavesAGroupFromItsMenuRow() throws Exception {

@@ -4,29 +4,15 @@ import android.app.Activity;
 import android.view.View;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
-import com.belrirex.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HashtagJobsTest {
-
-    private Store store;
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        store = TestApp.startBackend().getStore();
-    }
+public class HashtagJobsTest extends JobTest {
 
     @Test
     public void theHashtagsRowListsTheTagsAndFollowsOne() throws Exception {

@@ -8,32 +8,18 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MobileProfileActivity;
 import com.belrirex.android.items.BasePeopleItem;
-import com.belrirex.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class PeopleJobsTest {
-
-    private Store store;
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        store = TestApp.startBackend().getStore();
-    }
+public class PeopleJobsTest extends JobTest {
 
     private Activity myPeople() throws Exception {
         Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");

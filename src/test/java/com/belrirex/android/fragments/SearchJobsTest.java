@@ -8,27 +8,16 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.fragments.mobile.MobileSearchFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        TestApp.startBackend();
-    }
+public class SearchJobsTest extends JobTest {
 
     @Test
     public void theMenusSearchFindsMessagesAndGroups() throws Exception {

@@ -7,35 +7,21 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MobileFeedDetailActivity;
 import com.belrirex.android.fragments.mobile.MobileEventsFragment;
 import com.belrirex.android.fragments.mobile.MobileGroupsFragment;
 import com.belrirex.android.items.mobile.events.MobileEventView;
 import com.belrirex.android.listview.EventsListView;
-import com.belrirex.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class WallJobsTest {
-
-    private Store store;
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        store = TestApp.startBackend().getStore();
-    }
+public class WallJobsTest extends JobTest {
 
     @Test
     public void theMenuRowsOpenTheWalls() throws Exception {

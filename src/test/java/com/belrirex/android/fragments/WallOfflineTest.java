@@ -7,16 +7,14 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import com.belrirex.android.R;
+import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MobileFeedDetailActivity;
 import com.belrirex.android.fragments.mobile.MobileEventsFragment;
 import com.belrirex.android.fragments.mobile.MobileGroupsFragment;
 import com.belrirex.android.items.mobile.events.MobileEventView;
 import com.belrirex.android.listview.EventsListView;
-import com.belrirex.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +22,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 /** Runs in a test process of its own, apart from WallJobsTest. */
-public class WallOfflineTest {
-
-    private Store store;
-
-    @After
-    public void tearDown() throws Exception {
-        TestApp.settle();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        store = TestApp.startBackend().getStore();
-    }
+public class WallOfflineTest extends JobTest {
 
     @Test
     public void offlineTheWallIsShownFromTheCache() throws Exception {
