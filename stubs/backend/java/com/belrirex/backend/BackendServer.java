@@ -360,11 +360,8 @@ public class BackendServer extends NanoHTTPD {
             case "members":
                 return members(group, form);
             case "join":
-                store.members.get(group).add(appId);
-                return text(Response.Status.OK, "OK");
             case "leave":
-                store.members.get(group).remove(appId);
-                return text(Response.Status.OK, "OK");
+                return membership(group, appId, seg[2].equals("join"));
             case "zlink":
                 return object(mapper.getNodeFactory().textNode(zlink(group)));
             case "document": {
@@ -443,6 +440,13 @@ public class BackendServer extends NanoHTTPD {
         return groupsOf(found, appId);
     }
 
+    /** Joins or leaves a group, or follows or unfollows a department. */
+    private Response membership(String urn, String appId, boolean in) {
+        if (in) store.members.get(urn).add(appId);
+        else store.members.get(urn).remove(appId);
+        return text(Response.Status.OK, "OK");
+    }
+
     private Response members(String urn, Map<String, String> form) throws IOException {
         ArrayNode out = mapper.createArrayNode();
         for (String id : store.members.get(urn)) out.add(store.member(id, urn));
@@ -458,11 +462,8 @@ public class BackendServer extends NanoHTTPD {
             case "members":
                 return members(dept, form);
             case "follow":
-                store.members.get(dept).add(appId);
-                return text(Response.Status.OK, "OK");
             case "unfollow":
-                store.members.get(dept).remove(appId);
-                return text(Response.Status.OK, "OK");
+                return membership(dept, appId, seg[2].equals("follow"));
             default:
                 return text(Response.Status.NOT_FOUND, "Not found");
         }
