@@ -38,6 +38,7 @@ public final class TestApp {
         // One shared storage, as on a device: the public Download folder lies in it.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
         android.content.pm.PackageInfo playServices = new android.content.pm.PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -128,6 +129,17 @@ public final class TestApp {
         return controller.get();
     }
 
+    /** Answers the picker or camera that the activity started, as the host does: with a new file of these bytes. */
+    public static File pick(Activity activity, String name, byte[] content) throws Exception {
+        final Intent[] picker = new Intent[1];
+        waitFor(() -> (picker[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        File file = new File(activity.getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), content);
+        shadowOf(activity).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
     private static final java.util.Map<Activity, Object[]> launchers = new java.util.WeakHashMap<Activity, Object[]>();
 
     /** Once the activity finishes, hands its result back to the one that started it, as the system does. */
@@ -167,6 +179,21 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
         View found = top(activity).findViewById(id);
         return found != null ? found : activity.findViewById(id);
+    }
+
+    /** The first shown view with this id in the window on top, where lists hold several. */
+    public static View shownView(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shownView(top(activity), id);
+    }
+
+    private static View shownView(View root, int id) {
+        if (root.getId() == id && root.isShown()) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The shown window on top: the latest dialog that still shows, or the activity's. */

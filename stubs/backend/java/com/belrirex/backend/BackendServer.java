@@ -341,7 +341,7 @@ public class BackendServer extends NanoHTTPD {
 
     private Response groups(Method method, String[] seg, Map<String, String> form, Map<String, String> files, String appId)
             throws IOException {
-        if (seg.length == 1) return elements(paged(groupsOf(store.groupsOf(appId, Store.GROUP), appId), form));
+        if (seg.length == 1) return elements(paged(groupsOf(store.groupsOf(Store.GROUP), appId), form));
         if (seg[1].equals("search")) return elements(paged(search(appId, form.get("text"), false), form));
         if (seg[1].equals("documents") && seg.length > 2 && seg[2].equals("search")) {
             ArrayNode found = mapper.createArrayNode();
@@ -454,7 +454,7 @@ public class BackendServer extends NanoHTTPD {
     }
 
     private Response departments(Method method, String[] seg, Map<String, String> form, String appId) throws IOException {
-        if (seg.length == 1) return elements(paged(groupsOf(store.groupsOf(appId, Store.DEPARTMENT), appId), form));
+        if (seg.length == 1) return elements(paged(groupsOf(store.groupsOf(Store.DEPARTMENT), appId), form));
         if (seg[1].equals("search")) return elements(paged(search(appId, form.get("text"), true), form));
         String dept = seg[1];
         if (!store.groups.containsKey(dept) || seg.length < 3) return text(Response.Status.NOT_FOUND, "No department");

@@ -174,11 +174,11 @@ public class Store {
         return g != null && (members.get(urn).contains(appId) || g.path("visibilityType").asInt() == 1);
     }
 
-    List<String> groupsOf(String appId, int type) {
+    /** Every group or department of the organization; the asker's membership comes with each. */
+    List<String> groupsOf(int type) {
         List<String> out = new ArrayList<String>();
         for (Map.Entry<String, ObjectNode> g : groups.entrySet()) {
-            boolean dept = g.getValue().path("shareGroupType").asInt() == DEPARTMENT;
-            if ((type == DEPARTMENT) == dept && (dept || members.get(g.getKey()).contains(appId))) out.add(g.getKey());
+            if ((type == DEPARTMENT) == (g.getValue().path("shareGroupType").asInt() == DEPARTMENT)) out.add(g.getKey());
         }
         return out;
     }

@@ -215,7 +215,8 @@ public class AddFilesDialogFragment extends DialogFragment {
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), reason,
+									// The dialog may be gone by now; the toast needs no activity.
+									Toast.makeText(context, reason,
 											Toast.LENGTH_SHORT).show();
 								}
 							});

@@ -3,7 +3,16 @@ package com.belrirex.android.dialogs;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.belrirex.android.R;
 import com.belrirex.android.JobTest;
@@ -23,6 +32,24 @@ public class PublishJobsTest extends JobTest {
         ObjectNode last = null;
         for (ObjectNode e : store.events.values()) last = e;
         return last;
+    }
+
+    private ObjectNode postSaying(String comment) {
+        for (ObjectNode e : store.events.values()) if (comment.equals(e.get("Comment").asText())) return e;
+        return null;
+    }
+
+    /** The span that a finger on this text would hit, as the text's link movement finds it. */
+    private static ClickableSpan span(TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        return spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0];
+    }
+
+    private static Activity newPost(Activity main) throws Exception {
+        TestApp.tap(main, main.getString(R.string.new_message));
+        Activity publish = TestApp.follow(main);
+        TestApp.waitFor(() -> TestApp.view(publish, R.id.commentEditText) != null);
+        return publish;
     }
 
     private static void write(Activity screen, String text) throws Exception {
@@ -77,5 +104,128 @@ public class PublishJobsTest extends JobTest {
         assertFalse(lastPost().get("ParentEventUrn").isNull());
         TestApp.returnResult(publish);
         TestApp.waitForText(detail, "Congratulations to the team");
+    }
+
+    @Test
+    public void aPrivateMessageGoesToThePersonPickedFromTheContacts() throws Exception {
+        Activity main = TestApp.openFromMenu("Private messages");
+        TestApp.tap(main, main.getString(R.string.send_private_msg));
+        Activity publish = TestApp.follow(main);
+        TestApp.waitFor(() -> TestApp.view(publish, R.id.peopleEditText) != null);
+        MultiAutoCompleteTextView people = (MultiAutoCompleteTextView) TestApp.view(publish, R.id.peopleEditText);
+        people.requestFocus();
+        people.append("Bob");
+        // The adapter searches the contacts cached at start once typing pauses.
+        TestApp.waitFor(() -> people.getAdapter().getCount() == 1);
+        people.getAdapter().getView(0, null, (ViewGroup) people.getParent()).performClick();
+        write(publish, "Lunch tomorrow?");
+        TestApp.waitFor(() -> postSaying("Lunch tomorrow?") != null);
+        assertEquals("u2", postSaying("Lunch tomorrow?").get("TargetUsers").get(0).get("AppID").asText());
+        TestApp.returnResult(publish);
+        TestApp.waitForText(main, "Lunch tomorrow?");
+    }
+
+    @Test
+    public void aMentionPickedFromTheContactsIsPublishedAndOpensThatProfile() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        Activity publish = newPost(main);
+        ((EditText) TestApp.view(publish, R.id.commentEditText)).append("Thanks ");
+        TestApp.view(publish, R.id.mentions_button).performClick();
+        AutoCompleteTextView name = (AutoCompleteTextView) TestApp.view(publish, R.id.edit_search_people);
+        name.requestFocus();
+        name.append("Cle");
+        TestApp.waitFor(() -> name.getAdapter().getCount() == 1);
+        // The suggestion list as the field shows it, and a finger on its row.
+        name.showDropDown();
+        java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((ListPopupWindow) popup.get(name)).getListView();
+        TestApp.waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((EditText) TestApp.view(publish, R.id.commentEditText)).append("for the review");
+        TestApp.view(publish, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> postSaying("Thanks Cleo Chen for the review") != null);
+        assertTrue(postSaying("Thanks Cleo Chen for the review").get("Payload").get("attributes").asText().contains("\"userId\":\"u3\""));
+        TextView shown = TestApp.waitForText(main, "Thanks Cleo Chen");
+        span(shown).onClick(shown);
+        TestApp.waitFor(() -> TestApp.view(main, R.id.item_email_text) != null);
+        assertEquals("cleo@belrirex.test", ((TextView) TestApp.view(main, R.id.item_email_text)).getText().toString());
+    }
+
+    @Test
+    public void hashtagsAddedToAPostShowWithItAndOpenTheirOptions() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        Activity publish = newPost(main);
+        ((EditText) TestApp.view(publish, R.id.commentEditText)).append("Version 2 is out");
+        TestApp.view(publish, R.id.hashtag_button).performClick();
+        ((EditText) TestApp.view(publish, R.id.etHashtag)).append("launch ");
+        TestApp.view(publish, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> postSaying("Version 2 is out") != null);
+        assertEquals("{\"tags\":[\"launch \"]}", postSaying("Version 2 is out").get("Payload").get("attributes").asText());
+        TextView tags = TestApp.waitForText(main, "#launch");
+        span(tags).onClick(tags);
+        TestApp.waitForText(main, main.getString(R.string.dialog_hashtag_follow) + " #launch");
+    }
+
+    @Test
+    public void aMulticastPostGoesToTheGroupsPickedAndItsPostListsThem() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        Activity publish = newPost(main);
+        ((EditText) TestApp.view(publish, R.id.commentEditText)).append("Sprint review on Monday");
+        TestApp.view(publish, R.id.tvMulticast).performClick();
+        TestApp.tap(publish, "Mobile team");
+        TestApp.view(publish, R.id.publish_button).performClick();
+        TestApp.waitForText(publish, publish.getString(R.string.multicast));
+        TestApp.view(publish, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> postSaying("Sprint review on Monday") != null);
+        assertEquals("{\"multicast\":\"syncrum:group:g1\"}", postSaying("Sprint review on Monday").get("Payload").get("attributes").asText());
+        TestApp.openMenu(main);
+        TestApp.tap(main, "Mobile team");
+        TestApp.tap(main, "Sprint review on Monday");
+        Activity detail = TestApp.follow(main);
+        TestApp.waitForText(detail, "Sprint review on Monday");
+        TestApp.view(detail, R.id.header_event_group_name).performClick();
+        TestApp.waitFor(() -> TestApp.view(detail, R.id.txt_group) != null);
+        assertEquals("Mobile team", ((TextView) TestApp.view(detail, R.id.txt_group)).getText().toString());
+    }
+
+    @Test
+    public void aQuotedPostIsResharedIntoTheGroupPicked() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.tap(main, "Welcome to the new intranet!");
+        Activity detail = TestApp.follow(main);
+        TestApp.waitForText(detail, "Welcome to the new intranet! #release");
+        // The post on top of its comments is the one that offers quoting.
+        TestApp.shownView(detail, R.id.footer_event_quote_image_button).performClick();
+        Activity quotes = TestApp.follow(detail);
+        Spinner groups = (Spinner) TestApp.view(quotes, R.id.spinner);
+        TestApp.waitFor(() -> groups.getCount() == 4);
+        assertFalse(TestApp.view(quotes, R.id.publish_button).isEnabled());
+        groups.setSelection(3);
+        TestApp.waitFor(() -> TestApp.view(quotes, R.id.publish_button).isEnabled());
+        ((EditText) TestApp.view(quotes, R.id.commentEditText)).setText("Worth reading");
+        TestApp.view(quotes, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> postSaying("Worth reading") != null);
+        assertEquals("syncrum:group:g1", postSaying("Worth reading").get("Thread").get("ShareGroupURN").asText());
+        detail.finish();
+        TestApp.openMenu(main);
+        TestApp.tap(main, "Mobile team");
+        TestApp.waitForText(main, "Worth reading");
+        TestApp.waitForText(main, "Welcome to the new intranet!");
+    }
+
+    @Test
+    public void aFilePickedForAPostIsAttachedToIt() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        Activity publish = newPost(main);
+        TestApp.view(publish, R.id.fileButton).performClick();
+        TestApp.view(publish, R.id.btn_attach_file).performClick();
+        TestApp.pick(publish, "plan.png", new byte[] {1, 2, 3});
+        TestApp.waitFor(() -> TestApp.shownView(publish, R.id.img_attached) != null);
+        TestApp.view(publish, R.id.btn_submit).performClick();
+        write(publish, "Floor plan attached");
+        TestApp.waitFor(() -> postSaying("Floor plan attached") != null && postSaying("Floor plan attached").get("FilesCount").asInt() == 1);
+        assertEquals("plan.png", postSaying("Floor plan attached").get("PropertiesPreview").get(0).get("Name").asText());
+        TestApp.waitForText(main, "1 document");
     }
 }

@@ -1,5 +1,7 @@
 package com.belrirex.android.fragments;
 
+import static org.junit.Assert.*;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
@@ -8,6 +10,7 @@ import com.belrirex.android.R;
 import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.fragments.menu.views.MenuGroupItemView;
+import com.belrirex.android.fragments.mobile.MobileGroupsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,5 +31,33 @@ public class GroupJobsTest extends JobTest {
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
         TestApp.waitFor(() -> !store.members.get("syncrum:group:g1").contains("u2"));
+    }
+
+    @Test
+    public void aGroupUnderShowAllIsJoinedFromItsRowAndAPrivateOneDoesNotOpen() throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.show_all_groups));
+        Object shownBefore = TestApp.shown(main, R.id.all_content_frame);
+        TestApp.tap(main, "Sales");
+        assertSame(shownBefore, TestApp.shown(main, R.id.all_content_frame));
+        TestApp.openMenu(main);
+        View design = TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class);
+        design.findViewById(R.id.img_follow).performClick();
+        TestApp.waitFor(() -> store.members.get("syncrum:group:g3").contains("u1"));
+    }
+
+    @Test
+    public void aDepartmentRowOpensItsTabsAndItsFollowButtonUnfollowsIt() throws Exception {
+        Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, "Engineering");
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof MobileGroupsFragment);
+        TestApp.openMenu(main);
+        View row = TestApp.around(TestApp.waitForText(main, "Engineering"), MenuGroupItemView.class);
+        row.findViewById(R.id.img_follow).performClick();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        TestApp.waitFor(() -> !store.members.get("syncrum:group:d1").contains("u2"));
     }
 }

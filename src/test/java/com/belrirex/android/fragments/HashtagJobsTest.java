@@ -1,5 +1,7 @@
 package com.belrirex.android.fragments;
 
+import static org.junit.Assert.*;
+
 import android.app.Activity;
 import android.view.View;
 
@@ -22,5 +24,18 @@ public class HashtagJobsTest extends JobTest {
         View row = (View) TestApp.waitForText(main, "#release").getParent();
         row.findViewById(R.id.btn_follow).performClick();
         TestApp.waitFor(() -> store.subscribedTags.get("u1").contains("release"));
+    }
+
+    @Test
+    public void aTagInAPostSearchesTheMessagesThatCarryIt() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        android.widget.TextView post = TestApp.waitForText(main, "Welcome to the new intranet! #release");
+        android.text.Spanned text = (android.text.Spanned) post.getText();
+        // The tag's span, as a finger on it reaches it through the text's link movement.
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(post);
+        TestApp.tap(main, main.getString(R.string.label_see_all_with_hashtag));
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof com.belrirex.android.fragments.mobile.MobileSearchFragment);
+        TestApp.waitForText(main, "Welcome to the new intranet! #release");
+        assertFalse(TestApp.shows(main, "The #mobile build is green again"));
     }
 }

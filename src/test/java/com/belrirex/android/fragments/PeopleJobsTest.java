@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belrirex.android.R;
 import com.belrirex.android.JobTest;
@@ -67,5 +68,41 @@ public class PeopleJobsTest extends JobTest {
         TestApp.waitFor(() -> ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame_right) instanceof com.belrirex.android.dialogs.ProfileDialogFragment);
         TestApp.waitFor(() -> TestApp.view(main, R.id.content_frame_right).isShown());
+    }
+
+    @Test
+    public void aStarredMessageIsListedInTheFavoritesAndCanBeUnstarred() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.waitForText(main, "Welcome to the new intranet!");
+        // The star answers the finger's touch, as HelperFavorites listens for it.
+        TestApp.touch(TestApp.shownView(main, R.id.footer_event_favorite_image_button));
+        TestApp.waitFor(() -> store.favorites.get("u1").containsKey("syncrum:event:101"));
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_favorites));
+        TextView starred = TestApp.waitForText(main, "Welcome to the new intranet!");
+        View star = TestApp.around(starred, com.belrirex.android.items.mobile.events.MobileEventView.class)
+                .findViewById(R.id.footer_event_favorite_image_button);
+        assertTrue(star.isSelected());
+        TestApp.touch(star);
+        TestApp.waitFor(() -> store.favorites.get("u1").isEmpty());
+    }
+
+    @Test
+    public void aPhotoTakenForYourOwnProfileIsUploaded() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TextView post = TestApp.waitForText(main, "The #mobile build is green again");
+        TestApp.around(post, com.belrirex.android.items.mobile.events.MobileHeaderEventView.class)
+                .findViewById(R.id.header_event_profile_image).performClick();
+        TestApp.waitFor(() -> TestApp.view(main, R.id.item_profile_image_header) != null);
+        TestApp.view(main, R.id.item_profile_image_header).performClick();
+        TestApp.tap(main, main.getString(R.string.take_a_photo));
+        // The camera writes its photo where the app asked it to, then answers.
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        java.io.File photo = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        java.nio.file.Files.write(photo.toPath(), new byte[] {9, 8, 7});
+        org.robolectric.Shadows.shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
+        assertArrayEquals(new byte[] {9, 8, 7}, store.profileImages.get("u1"));
     }
 }
