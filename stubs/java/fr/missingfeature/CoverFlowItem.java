@@ -1,24 +1,46 @@
 /*
- * Stand-in for the app's modified CoverFlow library, whose source can't be had: one cover, the
- * given layout inflated and filled for a video document.
+ * Stand-in for the app's modified CoverFlow library, whose source can't be had: one cover for a
+ * video document, its thumbnail from the video feed above the given layout filled for the
+ * document; tapping a cover that the feed can play hands its address to a player.
  */
 package fr.missingfeature;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.belrirex.android.api.objects.documents.Document;
+import com.belrirex.android.api.wrappers.ooyala.OoyalaWrapper;
+import com.belrirex.android.application.WrappersManager;
 import com.belrirex.android.items.VideoItem;
+import com.belrirex.android.utils.ImageDownloader;
 
-public class CoverFlowItem extends FrameLayout {
+public class CoverFlowItem extends LinearLayout {
 
     private final Document document;
 
-    public CoverFlowItem(Context context, int layoutRes, Document document) {
+    public CoverFlowItem(final Context context, int layoutRes, Document document) {
         super(context);
         this.document = document;
+        setOrientation(VERTICAL);
+        OoyalaWrapper videos = WrappersManager.getOoyalaWrapper(context);
+        ImageView thumbnail = new ImageView(context);
+        addView(thumbnail, new LayoutParams(320, 180));
+        ImageDownloader.getSharedInstance().download(context, videos.getThumbnailForVideoDocument(document), thumbnail, null, false);
         new VideoItem(context, document).fillLayout(LayoutInflater.from(context).inflate(layoutRes, this, true));
+        final String video = videos.getVideoUrlForDocument(document);
+        if (video != null) {
+            setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video)));
+                }
+            });
+        }
     }
 
     public Document getDocument() {

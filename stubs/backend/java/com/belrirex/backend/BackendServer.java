@@ -119,6 +119,12 @@ public class BackendServer extends NanoHTTPD {
         if (path.equals("/transactional/postpublish")) {
             return publish(form, files);
         }
+        if (path.startsWith("/videos/")) {
+            return videos(path.substring("/videos/".length()));
+        }
+        if (path.startsWith("/zlink/")) {
+            return zlinkContent(path.substring("/zlink/".length()), form);
+        }
         if (path.equals("/oembed")) {
             return oembed(form.get("url"));
         }
@@ -363,7 +369,7 @@ public class BackendServer extends NanoHTTPD {
             case "leave":
                 return membership(group, appId, seg[2].equals("join"));
             case "zlink":
-                return object(mapper.getNodeFactory().textNode(zlink(group)));
+                return object(mapper.getNodeFactory().textNode(zlink(group, form)));
             case "document": {
                 ObjectNode doc = store.documents.get(seg[3]);
                 if (doc == null) return text(Response.Status.NOT_FOUND, "No document");
@@ -409,14 +415,61 @@ public class BackendServer extends NanoHTTPD {
                 byte[] content = store.contents.get(seg[3]);
                 return content == null ? text(Response.Status.NOT_FOUND, "No content") : bytes(content);
             case "zlink":
-                return object(mapper.getNodeFactory().textNode(zlink(seg[3])));
+                return object(mapper.getNodeFactory().textNode(zlink(seg[3], form)));
             default:
                 return text(Response.Status.NOT_FOUND, "Not found");
         }
     }
 
-    private String zlink(String urn) {
-        return getUrl() + "/zlink/" + store.newUrn("zlink").substring("syncrum:zlink:".length()) + "?target=" + urn;
+    /** A shareable link to a group or a document, kept with its password and expiry (0: none). */
+    private String zlink(String urn, Map<String, String> form) {
+        String id = store.newUrn("zlink").substring("syncrum:zlink:".length());
+        store.zlinks.put(id, mapper.createObjectNode().put("target", urn).put("password", form.getOrDefault("password", ""))
+                .put("expiration", Long.parseLong(form.getOrDefault("expiration", "0"))));
+        return getUrl() + "/zlink/" + id;
+    }
+
+    /**
+     * The video host: an RSS feed with an item for each video link document (its guid, what plays
+     * and its thumbnail), the played content and the thumbnails.
+     */
+    private Response videos(String path) throws IOException {
+        if (path.equals("feed.rss")) {
+            StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                    + "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Videos</title>");
+            for (ObjectNode d : store.documents.values()) {
+                String link = d.path("Link").asText("");
+                if (!link.startsWith("ooyala")) continue;
+                String id = link.substring(link.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
+                rss.append("<item><title>").append(d.get("Name").asText()).append("</title><guid>").append(id).append("</guid>")
+                        .append("<media:content url=\"").append(getUrl()).append("/videos/play/").append(d.get("Urn").asText()).append("\"/>")
+                        .append("<media:thumbnail url=\"").append(getUrl()).append("/videos/thumbnail/").append(id).append("\"/></item>");
+            }
+            return newFixedLengthResponse(Response.Status.OK, "application/rss+xml", rss.append("</channel></rss>").toString());
+        }
+        if (path.startsWith("play/") && store.contents.containsKey(path.substring("play/".length()))) {
+            return bytes(store.contents.get(path.substring("play/".length())));
+        }
+        if (path.startsWith("thumbnail/")) {
+            try (java.io.InputStream png = getClass().getResourceAsStream("/video-thumbnail.png")) {
+                byte[] image = png.readAllBytes();
+                return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(image), image.length);
+            }
+        }
+        return text(Response.Status.NOT_FOUND, "No video");
+    }
+
+    /** A document's content through its link, once the link's password is given and while it lasts. */
+    private Response zlinkContent(String id, Map<String, String> form) {
+        ObjectNode link = store.zlinks.get(id);
+        if (link == null) return text(Response.Status.NOT_FOUND, "No link");
+        long expiration = link.get("expiration").asLong();
+        if (!link.get("password").asText().equals(form.getOrDefault("password", ""))
+                || expiration > 0 && expiration < System.currentTimeMillis()) {
+            return text(Response.Status.FORBIDDEN, "Refused");
+        }
+        byte[] content = store.contents.get(link.get("target").asText());
+        return content == null ? text(Response.Status.NOT_FOUND, "No content") : bytes(content);
     }
 
     private boolean readableFiles(String group, String appId) {

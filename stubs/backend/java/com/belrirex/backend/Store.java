@@ -53,6 +53,7 @@ public class Store {
     public final Map<String, Set<String>> devices = new HashMap<String, Set<String>>();
     /** Open publish transactions: id to the post they will create. */
     public final Map<String, ObjectNode> transactions = new HashMap<String, ObjectNode>();
+    public final Map<String, ObjectNode> zlinks = new HashMap<String, ObjectNode>();
     public final Map<String, List<Object[]>> transactionFiles = new HashMap<String, List<Object[]>>();
     private final AtomicLong ids = new AtomicLong(100);
     private long clock;
@@ -91,8 +92,10 @@ public class Store {
             invite(inv.get("from").asText(), inv.get("to").asText(), inv.get("group").asText());
         }
         for (JsonNode doc : seed.path("documents")) {
-            addDocument(doc.get("group").asText(), null, doc.get("name").asText(), doc.get("author").asText(),
+            ObjectNode d = addDocument(doc.get("group").asText(), null, doc.get("name").asText(), doc.get("author").asText(),
                     doc.get("content").asText().getBytes(), doc.path("folder").asBoolean());
+            // A link to a video host: an external link document whose content the video feed plays.
+            if (doc.has("link")) d.put("DocumentType", 2).put("Link", doc.get("link").asText());
         }
     }
 
@@ -141,6 +144,7 @@ public class Store {
         m.put("IsEditor", true);
         m.put("IsCommenter", true);
         m.put("IsPublisher", true);
+        m.put("IsZlinkActive", true);
         m.put("IsInviter", owner);
         m.put("IsFollowingDepartment", group != null && members.get(groupUrn).contains(appId));
         return m;

@@ -13,6 +13,7 @@ import com.belrirex.android.api.objects.definitions.DocumentTypes;
 import com.belrirex.android.api.objects.documents.Document;
 import com.belrirex.android.api.objects.groups.Group;
 import com.belrirex.android.api.wrappers.groups.GroupsWrapper;
+import com.belrirex.android.application.WrappersManager;
 import com.belrirex.android.definitions.TaskResult;
 import com.belrirex.android.dialogs.FilesDialogFragment;
 
@@ -107,6 +108,8 @@ public class VideosListModel extends Model implements FilesDialogFragment.OnFile
     private class GetDataTask extends AsyncTask<Void, Void, List<Document>> {
         @Override
         protected List<Document> doInBackground(Void... params) {
+            // The video feed gives the covers their thumbnails and what they play.
+            WrappersManager.getOoyalaWrapper(context);
             return sendRequest();
         }
         @Override

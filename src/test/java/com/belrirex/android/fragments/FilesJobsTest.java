@@ -84,4 +84,121 @@ public class FilesJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.menu_option_downloads));
         TestApp.waitForText(main, "todo.txt");
     }
+
+    @Test
+    public void aPickedFileIsUploadedToMyFilesAndListed() throws Exception {
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
+        TestApp.waitForText(main, "todo.txt");
+        TestApp.tap(main, main.getString(R.string.attach_file));
+        TestApp.tap(main, main.getString(R.string.label_choose_file));
+        Activity create = TestApp.follow(main);
+        TestApp.pick(create, "minutes.txt", "Minutes of Monday".getBytes());
+        // The picked file is ready once the progress that its reading shows is gone.
+        TestApp.waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        create.findViewById(R.id.btnCreateFolder).performClick();
+        TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().equals("minutes.txt")
+                && d.get("GroupUrn").asText().equals("syncrum:group:files-u1")));
+        TestApp.returnResult(create);
+        TestApp.waitForText(main, "minutes.txt");
+    }
+
+    @Test
+    public void aLinkWithPasswordAndExpiryIsCreatedForAGroupsFileAndCopied() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TestApp.tap(main, main.getString(R.string.group_options_files));
+        android.view.View row = TestApp.around(TestApp.waitForText(main, "release-notes.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
+        TestApp.touch(row.findViewById(R.id.rl_file_options));
+        TestApp.tap(main, main.getString(R.string.zlink_generate));
+        Activity zlink = TestApp.follow(main);
+        TestApp.waitFor(() -> zlink.findViewById(R.id.btnCreateZlink) != null);
+        ((android.widget.CheckBox) zlink.findViewById(R.id.zlink_checkbox_protect_link)).setChecked(true);
+        ((android.widget.EditText) zlink.findViewById(R.id.zlink_et_protect_link)).setText("s3cret");
+        ((android.widget.CheckBox) zlink.findViewById(R.id.zlink_checkbox_expiration)).setChecked(true);
+        TestApp.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2099, 0, 31);
+        picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitForText(zlink, "/2099");
+        zlink.findViewById(R.id.btnCreateZlink).performClick();
+        android.widget.TextView link = (android.widget.TextView) zlink.findViewById(R.id.zlink_tv_link_generated);
+        TestApp.waitFor(() -> link.getText().length() > 0);
+        com.fasterxml.jackson.databind.node.ObjectNode kept = store.zlinks.values().iterator().next();
+        assertEquals("s3cret", kept.get("password").asText());
+        java.util.Calendar expiry = java.util.Calendar.getInstance();
+        expiry.setTimeInMillis(kept.get("expiration").asLong());
+        assertEquals(2099, expiry.get(java.util.Calendar.YEAR));
+        TestApp.tap(zlink, link.getText().toString());
+        TestApp.tap(zlink, zlink.getString(R.string.label_zlink_copy_link));
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) zlink.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(link.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void anImageOpensInTheViewerWhichSharesIt() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        store.addDocument("syncrum:group:files-u1", null, "photo.png", "u1", png.toByteArray(), false);
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
+        TestApp.tap(main, "photo.png");
+        Activity viewer = TestApp.follow(main);
+        assertTrue(viewer instanceof com.belrirex.android.activities.mobile.ImageViewerActivity);
+        TestApp.completeDownloads();
+        android.widget.ImageView image = (android.widget.ImageView) viewer.findViewById(R.id.image_viewer);
+        TestApp.waitFor(() -> image.getDrawable() != null);
+        assertEquals(40, image.getDrawable().getIntrinsicWidth());
+        viewer.findViewById(R.id.open_with_image).performClick();
+        android.content.Intent send = org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM).toString().endsWith("/photo.png"));
+    }
+
+    @Test
+    public void tappingAFileDownloadsItAndHandsItToTheViewer() throws Exception {
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
+        TestApp.tap(main, "todo.txt");
+        TestApp.waitFor(() -> !com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager().getDownloads().isEmpty());
+        TestApp.completeDownloads();
+        final android.content.Intent[] view = new android.content.Intent[1];
+        TestApp.waitFor(() -> (view[0] = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(android.content.Intent.ACTION_VIEW, view[0].getAction());
+        assertTrue(view[0].getData().getPath().endsWith("/todo.txt"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onALargeScreenAFolderOpensAsAColumnAndAFilesDetailMakesALink() throws Exception {
+        store.addDocument("syncrum:group:g1", store.documents.keySet().iterator().next(), "draft.txt", "u2", "first draft".getBytes(), false);
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_files));
+        TestApp.tap(main, "Specs");
+        TestApp.waitForText(main, "draft.txt");
+        TestApp.tap(main, "release-notes.txt");
+        TestApp.waitFor(() -> TestApp.view(main, R.id.file_zlink_btn) != null);
+        assertEquals("release-notes.txt", ((android.widget.TextView) TestApp.view(main, R.id.file_name)).getText().toString());
+        TestApp.view(main, R.id.file_zlink_btn).performClick();
+        TestApp.waitFor(() -> TestApp.view(main, R.id.btnCreateZlink) != null);
+        TestApp.view(main, R.id.btnCreateZlink).performClick();
+        TestApp.waitFor(() -> !store.zlinks.isEmpty());
+        assertEquals("", store.zlinks.values().iterator().next().get("password").asText());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onALargeScreenADownloadIsListedByTheHeaderButtonAndOpensFromThere() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_files));
+        TestApp.tap(main, "release-notes.txt");
+        TestApp.waitFor(() -> TestApp.view(main, R.id.file_download_btn) != null);
+        TestApp.view(main, R.id.file_download_btn).performClick();
+        TestApp.waitFor(() -> !com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager().getDownloads().isEmpty());
+        TestApp.completeDownloads();
+        main.findViewById(R.id.rl_downloads).performClick();
+        TestApp.tap(main, "release-notes.txt");
+        android.content.Intent view = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath().endsWith("/release-notes.txt"));
+    }
 }

@@ -38,4 +38,16 @@ public class HashtagJobsTest extends JobTest {
         TestApp.waitForText(main, "Welcome to the new intranet! #release");
         assertFalse(TestApp.shows(main, "The #mobile build is green again"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onALargeScreenTheHashtagsDialogFollowsATag() throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        main.findViewById(R.id.rl_hashtags).performClick();
+        TestApp.waitFor(() -> TestApp.view(main, R.id.flow_layout_all) != null
+                && TestApp.findText(TestApp.view(main, R.id.flow_layout_all), "#release") != null);
+        View release = TestApp.findText(TestApp.view(main, R.id.flow_layout_all), "#release");
+        TestApp.around(release, com.belrirex.android.views.TabletHashtagItemView.class).findViewById(R.id.buttonDelete).performClick();
+        TestApp.waitFor(() -> store.subscribedTags.get("u1").contains("release"));
+    }
 }

@@ -59,4 +59,18 @@ public class SearchJobsTest extends JobTest {
         TestApp.tap(main, "Design");
         TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof MobileGroupsFragment);
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onALargeScreenTheSearchOptionsPickTheTab() throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        TestApp.openMenu(main);
+        EditText search = (EditText) main.findViewById(R.id.edit_search);
+        search.setText("release");
+        main.findViewById(R.id.btn_options_search).performClick();
+        TestApp.tap(main, main.getString(R.string.search_files));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.waitForText(main, "release-notes.txt");
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.groupsPager)).getCurrentItem());
+    }
 }

@@ -11,9 +11,12 @@ import android.widget.ProgressBar;
 
 import com.belrirex.android.R;
 import com.belrirex.android.api.objects.hashtags.HashtagDB;
+import com.belrirex.android.api.wrappers.ApiListener;
 import com.belrirex.android.api.wrappers.BaseWrapper;
 import com.belrirex.android.configuration.TeamFragmentStructure;
+import com.belrirex.android.debug.Debugger;
 import com.belrirex.android.session.Session;
+import com.belrirex.android.utils.HashtagsHelper;
 import com.belrirex.android.views.FlowLayout;
 import com.belrirex.android.views.TabletHashtagItemView;
 
@@ -142,6 +145,18 @@ public class TabletHashtagsDialogFragment extends DialogFragment implements Team
 
     }
 
+    /** The views have moved already; a follow the server refuses is only logged. */
+    private final ApiListener<Boolean> followListener = new ApiListener<Boolean>() {
+        @Override
+        public void onResponse(Boolean followed) {
+        }
+
+        @Override
+        public void onFailed(String problem, Throwable reason) {
+            Debugger.error(getClass().getName(), problem, reason);
+        }
+    };
+
     private void addAllHastagView(String text, boolean addAtFirst) {
 
         final TabletHashtagItemView hcv = new TabletHashtagItemView(getActivity(), text, false);
@@ -150,8 +165,8 @@ public class TabletHashtagsDialogFragment extends DialogFragment implements Team
             @Override
             public void onDetele(String text) {
                 flow_layout_all.removeView(hcv);
-                // Tapping a tag in "all" moves it to the followed section; this only changes views
-                // and does not update the session list.
+                // Tapping a tag in "all" follows it and moves it to the followed section.
+                HashtagsHelper.subscribe(getActivity(), text, followListener);
                 addFollowHastagView(text);
             }
         });
@@ -180,6 +195,7 @@ public class TabletHashtagsDialogFragment extends DialogFragment implements Team
             public void onDetele(String text) {
                 flow_layout_follow.removeView(hcv);
                 // A tag that is unfollowed goes back to the front of the "all" layout.
+                HashtagsHelper.unsubscribe(getActivity(), text, followListener);
                 addAllHastagView(text, true);
             }
         });

@@ -82,7 +82,7 @@ public class TabletFilesEventsFragment extends DialogFragment {
      */
     public void addTabletFileDetailViewToScrollView(Document document, int viewPosition) {
         if (fileDetailView == null) {
-            fileDetailView = new TabletFileDetailView(BelrirexApplication.getContext(), document);
+            fileDetailView = new TabletFileDetailView(getActivity(), document);
         } else {
             fileDetailView.update(document);
         }
