@@ -725,6 +725,9 @@ public class FilesDialogFragment extends DialogFragment implements CustomMultiPa
 
 	@Override
 	public void transferred(long num, String fileName, long length) {
+		// The dialog is made on the UI thread while the upload has already started here; bytes
+		// sent before it exists have no bar to move.
+		if(uploadDialog == null) return;
 		if(length>0){
 			// The bar's max is 1000, so the upload fraction is scaled to tenths of a percent. For
 			// example, 125000 of 500000 bytes gives 1000*125000/500000 = 250, a quarter of the

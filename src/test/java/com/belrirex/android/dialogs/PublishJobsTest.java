@@ -228,4 +228,66 @@ public class PublishJobsTest extends JobTest {
         assertEquals("plan.png", postSaying("Floor plan attached").get("PropertiesPreview").get(0).get("Name").asText());
         TestApp.waitForText(main, "1 document");
     }
+
+    @Test
+    public void aProfilesSendMessageWritesToThatPerson() throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_my_people));
+        TestApp.tap(main, "Cleo Chen");
+        Activity profile = TestApp.follow(main);
+        TestApp.tap(profile, profile.getString(R.string.label_item_button_sendmsg));
+        Activity publish = TestApp.follow(profile);
+        write(publish, "Coffee later?");
+        TestApp.waitFor(() -> postSaying("Coffee later?") != null);
+        assertEquals("u3", postSaying("Coffee later?").get("TargetUsers").get(0).get("AppID").asText());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenTheQuoteDialogResharesIntoAGroup() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.tap(main, "Welcome to the new intranet!");
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.content_frame_right) != null
+                && TestApp.shownView(main, R.id.footer_event_quote_image_button) != null);
+        TestApp.shownView(main, R.id.footer_event_quote_image_button).performClick();
+        TestApp.waitFor(() -> TestApp.view(main, R.id.spinner) != null && ((Spinner) TestApp.view(main, R.id.spinner)).getCount() == 4);
+        ((Spinner) TestApp.view(main, R.id.spinner)).setSelection(3);
+        TestApp.waitFor(() -> TestApp.view(main, R.id.publish_button).isEnabled());
+        TestApp.view(main, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> store.events.values().stream().anyMatch(e -> e.get("Payload").get("attributes").asText().contains("quote")
+                && e.get("Thread").get("ShareGroupURN").asText().equals("syncrum:group:g1")));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenThePublishDialogCarriesAMentionATagAndSeveralGroups() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.tap(main, main.getString(R.string.new_message));
+        TestApp.waitFor(() -> TestApp.view(main, R.id.commentEditText) != null);
+        ((EditText) TestApp.view(main, R.id.commentEditText)).append("Ask ");
+        TestApp.view(main, R.id.mentions_button).performClick();
+        AutoCompleteTextView name = (AutoCompleteTextView) TestApp.view(main, R.id.edit_search_people);
+        name.requestFocus();
+        name.append("Bob");
+        TestApp.waitFor(() -> name.getAdapter().getCount() == 1);
+        name.showDropDown();
+        java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((ListPopupWindow) popup.get(name)).getListView();
+        TestApp.waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        TestApp.waitFor(() -> TestApp.view(main, R.id.tvMulticast) != null);
+        TestApp.view(main, R.id.tvMulticast).performClick();
+        TestApp.tap(main, "Mobile team");
+        TestApp.view(main, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> TestApp.view(main, R.id.hashtag_button) != null);
+        TestApp.view(main, R.id.hashtag_button).performClick();
+        TestApp.waitFor(() -> TestApp.view(main, R.id.etHashtag) != null);
+        ((EditText) TestApp.view(main, R.id.etHashtag)).append("launch ");
+        TestApp.view(main, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> postSaying("Ask Bob Baker ") != null);
+        String attributes = postSaying("Ask Bob Baker ").get("Payload").get("attributes").asText();
+        assertTrue(attributes, attributes.contains("\"userId\":\"u2\"") && attributes.contains("launch") && attributes.contains("syncrum:group:g1"));
+    }
 }

@@ -26,7 +26,7 @@ public class FilesJobsTest extends JobTest {
     }
 
     @Test
-    public void aGroupsFilesTabListsItsDocumentsAndAFolderOpensItsContent() throws Exception {
+    public void aGroupsFilesTabListsItsDocumentsAndAFolderOpensItsContentUntilASwipeBack() throws Exception {
         store.addDocument("syncrum:group:g1", store.documents.keySet().iterator().next(), "draft.txt", "u2", "first draft".getBytes(), false);
         Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
         TestApp.openMenu(main);
@@ -37,6 +37,10 @@ public class FilesJobsTest extends JobTest {
         Activity folder = TestApp.follow(main);
         assertTrue(folder instanceof MobileFilesActivity);
         TestApp.waitForText(folder, "draft.txt");
+        // A left-to-right swipe over the list goes back, as the back key does.
+        TestApp.swipeRight(TestApp.around(TestApp.findText(folder.getWindow().getDecorView(), "draft.txt"),
+                com.handmark.pulltorefresh.library.PullToRefreshBase.class));
+        TestApp.waitFor(folder::isFinishing);
     }
 
     private Activity newFolder(Activity main, String name) throws Exception {
@@ -200,5 +204,22 @@ public class FilesJobsTest extends JobTest {
         android.content.Intent view = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("/release-notes.txt"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onALargeScreenTheVideosDepartmentShowsCoversFromTheVideoFeedThatPlay() throws Exception {
+        Activity main = TestApp.openFromMenu("Videos");
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof VideosFragment);
+        android.view.ViewGroup covers = (android.view.ViewGroup) ((android.view.ViewGroup) TestApp.shown(main, R.id.all_content_frame).getView()
+                .findViewById(R.layout.video_item)).getChildAt(0);
+        TestApp.waitFor(() -> covers.getChildCount() == 1);
+        android.view.ViewGroup cover = (android.view.ViewGroup) covers.getChildAt(0);
+        TestApp.waitFor(() -> ((android.widget.ImageView) cover.getChildAt(0)).getDrawable() != null);
+        assertEquals(64, ((android.widget.ImageView) cover.getChildAt(0)).getDrawable().getIntrinsicWidth());
+        cover.performClick();
+        android.content.Intent play = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_VIEW, play.getAction());
+        assertTrue(play.getData().getPath().startsWith("/videos/play/"));
     }
 }

@@ -60,4 +60,14 @@ public class GroupJobsTest extends JobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
         TestApp.waitFor(() -> !store.members.get("syncrum:group:d1").contains("u2"));
     }
+
+    @Test
+    public void aGroupStarredInTheMenuIsKeptAsAFavorite() throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.show_all_groups));
+        View design = TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class);
+        design.findViewById(R.id.img_favorite).performClick();
+        TestApp.waitFor(() -> store.favorites.get("u1").containsKey("syncrum:group:g3"));
+    }
 }

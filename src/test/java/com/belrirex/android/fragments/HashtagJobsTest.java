@@ -50,4 +50,25 @@ public class HashtagJobsTest extends JobTest {
         TestApp.around(release, com.belrirex.android.views.TabletHashtagItemView.class).findViewById(R.id.buttonDelete).performClick();
         TestApp.waitFor(() -> store.subscribedTags.get("u1").contains("release"));
     }
+
+    @Test
+    public void theTagListIsFetchedAgainOnlyOnceTheConfiguredHoursHavePassed() throws Exception {
+        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        java.util.concurrent.Callable<java.util.List<String>> cached = () -> {
+            java.util.List<String> names = new java.util.ArrayList<String>();
+            for (com.belrirex.android.api.objects.hashtags.HashtagDB tag
+                    : com.belrirex.android.api.wrappers.BaseWrapper.getHelper().getHashtagsDao().queryForAll()) names.add(tag.getName());
+            return names;
+        };
+        TestApp.waitFor(() -> cached.call().contains("release"));
+        store.hashtags.add("roadmap");
+        com.belrirex.android.utils.HashtagsHelper.checkAllHashtags(main);
+        Thread.sleep(500);
+        TestApp.waitFor(() -> true);
+        assertFalse(cached.call().contains("roadmap"));
+        long hours = com.belrirex.android.configuration.TargetConfiguration.getConfiguration().getUpdateHashtagsTimeInHours();
+        new com.belrirex.android.configuration.AppPreferences(main).setLastDayHashtagsUpdated(System.currentTimeMillis() - (hours + 1) * 3600000L);
+        com.belrirex.android.utils.HashtagsHelper.checkAllHashtags(main);
+        TestApp.waitFor(() -> cached.call().contains("roadmap"));
+    }
 }
