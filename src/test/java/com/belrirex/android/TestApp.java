@@ -140,6 +140,18 @@ public final class TestApp {
         return file;
     }
 
+    /** Answers the camera that the activity started, as the host does: the photo written where the app asked. */
+    public static File takePhoto(Activity activity, byte[] photo) throws Exception {
+        final Intent[] camera = new Intent[1];
+        waitFor(() -> (camera[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        File file = new File(((Uri) camera[0].getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), photo);
+        shadowOf(activity).receiveResult(camera[0], Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return file;
+    }
+
     private static final java.util.Map<Activity, Object[]> launchers = new java.util.WeakHashMap<Activity, Object[]>();
 
     /** Once the activity finishes, hands its result back to the one that started it, as the system does. */

@@ -290,4 +290,29 @@ public class PublishJobsTest extends JobTest {
         String attributes = postSaying("Ask Bob Baker ").get("Payload").get("attributes").asText();
         assertTrue(attributes, attributes.contains("\"userId\":\"u2\"") && attributes.contains("launch") && attributes.contains("syncrum:group:g1"));
     }
+
+    @Test
+    public void theFootersCommentButtonWritesACommentUnderThatPost() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.waitForText(main, "Welcome to the new intranet!");
+        TestApp.shownView(main, R.id.footer_event_comment_image_button).performClick();
+        Activity publish = TestApp.follow(main);
+        write(publish, "See you there");
+        TestApp.waitFor(() -> postSaying("See you there") != null);
+        assertEquals("syncrum:event:101", postSaying("See you there").get("ParentEventUrn").asText());
+    }
+
+    @Test
+    public void aPhotoTakenForAPostIsAttachedToIt() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        Activity publish = newPost(main);
+        TestApp.view(publish, R.id.camButton).performClick();
+        TestApp.view(publish, R.id.btn_attach_file).performClick();
+        TestApp.takePhoto(publish, new byte[] {7, 7, 7});
+        TestApp.waitFor(() -> TestApp.shownView(publish, R.id.img_attached) != null);
+        TestApp.view(publish, R.id.btn_submit).performClick();
+        write(publish, "Whiteboard photo");
+        TestApp.waitFor(() -> postSaying("Whiteboard photo") != null && postSaying("Whiteboard photo").get("FilesCount").asInt() == 1);
+        assertTrue(postSaying("Whiteboard photo").get("PropertiesPreview").get(0).get("Name").asText().endsWith(".jpg"));
+    }
 }

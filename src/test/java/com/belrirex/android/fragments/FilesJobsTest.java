@@ -222,4 +222,19 @@ public class FilesJobsTest extends JobTest {
         assertEquals(android.content.Intent.ACTION_VIEW, play.getAction());
         assertTrue(play.getData().getPath().startsWith("/videos/play/"));
     }
+
+    @Test
+    public void aPhotoTakenForMyFilesIsUploaded() throws Exception {
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
+        TestApp.waitForText(main, "todo.txt");
+        TestApp.tap(main, main.getString(R.string.attach_file));
+        TestApp.tap(main, main.getString(R.string.take_a_photo));
+        Activity create = TestApp.follow(main);
+        TestApp.takePhoto(create, new byte[] {5, 6, 7});
+        TestApp.waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        create.findViewById(R.id.btnCreateFolder).performClick();
+        TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().endsWith(".jpg")
+                && d.get("GroupUrn").asText().equals("syncrum:group:files-u1")));
+    }
 }

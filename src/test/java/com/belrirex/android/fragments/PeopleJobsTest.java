@@ -96,13 +96,27 @@ public class PeopleJobsTest extends JobTest {
         TestApp.waitFor(() -> TestApp.view(main, R.id.item_profile_image_header) != null);
         TestApp.view(main, R.id.item_profile_image_header).performClick();
         TestApp.tap(main, main.getString(R.string.take_a_photo));
-        // The camera writes its photo where the app asked it to, then answers.
-        android.content.Intent camera = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        java.io.File photo = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        java.nio.file.Files.write(photo.toPath(), new byte[] {9, 8, 7});
-        org.robolectric.Shadows.shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        TestApp.takePhoto(main, new byte[] {9, 8, 7});
         TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
         assertArrayEquals(new byte[] {9, 8, 7}, store.profileImages.get("u1"));
+    }
+
+    @Test
+    public void aStarredPersonAndFileAreListedInTheirFavoritesTabs() throws Exception {
+        Activity main = myPeople();
+        View cleo = TestApp.around(TestApp.waitForText(main, "Cleo Chen"), BasePeopleItem.class);
+        TestApp.touch(cleo.findViewById(R.id.footer_event_favorite_image_button));
+        TestApp.waitFor(() -> store.favorites.get("u1").containsKey("u3"));
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_my_files));
+        View todo = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
+        TestApp.touch(todo.findViewById(R.id.footer_event_favorite_image_button));
+        TestApp.waitFor(() -> store.favorites.get("u1").size() == 2);
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_favorites));
+        TestApp.tap(main, main.getString(R.string.search_people));
+        TestApp.waitForText(main, "Cleo Chen");
+        TestApp.tap(main, main.getString(R.string.search_files));
+        TestApp.waitForText(main, "todo.txt");
     }
 }
