@@ -164,10 +164,7 @@ public final class TestApp {
 
     /** Does what the system's download manager does with the app's queued downloads: fetches each, stores it and says so. */
     public static void completeDownloads() throws Exception {
-        Object manager = com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager();
-        java.lang.reflect.Field field = manager.getClass().getDeclaredField("dm");
-        field.setAccessible(true);
-        org.robolectric.shadows.ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) field.get(manager));
+        org.robolectric.shadows.ShadowDownloadManager downloads = hostDownloads();
         for (long id = 0; id <= downloads.getRequestCount(); id++) {
             android.app.DownloadManager.Request request = downloads.getRequest(id);
             if (request == null || shadowOf(request).getStatus() == android.app.DownloadManager.STATUS_SUCCESSFUL) continue;
@@ -184,6 +181,14 @@ public final class TestApp {
                     .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id));
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system's download manager that the app hands its downloads to. */
+    public static org.robolectric.shadows.ShadowDownloadManager hostDownloads() throws Exception {
+        Object manager = com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager();
+        java.lang.reflect.Field field = manager.getClass().getDeclaredField("dm");
+        field.setAccessible(true);
+        return shadowOf((android.app.DownloadManager) field.get(manager));
     }
 
     /** The view with this id in the window on top (a dialog or the activity). */

@@ -91,6 +91,10 @@ public class SessionJobsTest extends JobTest {
     public void aSessionThatGrowsOldWhileOpenSendsTheUserToTheLoginScreen() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivityMobile> main =
                 Robolectric.buildActivity(MainActivityMobile.class).setup();
+        // Past the help tour, the wall has loaded by the time the session grows old.
+        TestApp.waitFor(() -> main.get().findViewById(R.id.help_image_view_close) != null);
+        main.get().findViewById(R.id.help_image_view_close).performClick();
+        TestApp.waitForText(main.get(), "Read the release news");
         main.pause();
         long recheck = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.settings_authentication_recheck_minutes);
         com.belrirex.android.application.WrappersManager.getAuthenticationWrapper(main.get())

@@ -119,4 +119,26 @@ public class PeopleJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.search_files));
         TestApp.waitForText(main, "todo.txt");
     }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenAPhotoTakenForYourOwnProfileIsUploadedAndAStarredMessageListed() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TextView post = TestApp.waitForText(main, "The #mobile build is green again");
+        TestApp.touch(TestApp.around(post, com.belrirex.android.items.mobile.events.MobileEventView.class)
+                .findViewById(R.id.footer_event_favorite_image_button));
+        TestApp.waitFor(() -> store.favorites.get("u1").size() == 1);
+        TestApp.around(post, com.belrirex.android.items.mobile.events.MobileHeaderEventView.class)
+                .findViewById(R.id.header_event_profile_image).performClick();
+        TestApp.waitFor(() -> TestApp.view(main, R.id.item_profile_image_header) != null);
+        TestApp.view(main, R.id.item_profile_image_header).performClick();
+        TestApp.tap(main, main.getString(R.string.take_a_photo));
+        TestApp.takePhoto(main, new byte[] {4, 4, 4});
+        TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) dialog.dismiss();
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_favorites));
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof com.belrirex.android.fragments.mobile.MobileFavoriteFragment);
+        TestApp.waitForText(main, "The #mobile build is green again");
+    }
 }
