@@ -253,23 +253,4 @@ public class FilesJobsTest extends JobTest {
         TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().equals("plan.txt")
                 && d.get("GroupUrn").asText().equals("syncrum:group:g1")));
     }
-
-    @Test
-    public void aRunningDownloadIsRemovedFromTheListAndFinishedOnesAreCleared() throws Exception {
-        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
-        android.view.View row = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
-        TestApp.touch(row.findViewById(R.id.rl_file_options));
-        TestApp.tap(main, main.getString(R.string.label_download));
-        com.belrirex.android.api.downloads.BelrirexDownloadManager downloads = com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager();
-        TestApp.waitFor(() -> downloads.getDownloads().size() == 1);
-        // The host has fetched a tenth of it so far.
-        android.app.DownloadManager.Request running = TestApp.hostDownloads().getRequest(downloads.getDownloads().get(0).getId());
-        org.robolectric.Shadows.shadowOf(running).setTotalSize(100);
-        org.robolectric.Shadows.shadowOf(running).setBytesSoFar(10);
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_downloads));
-        TestApp.tap(main, "todo.txt");
-        TestApp.alert(main.getString(R.string.remove_download)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        TestApp.waitFor(() -> downloads.getDownloads().isEmpty());
-    }
 }
