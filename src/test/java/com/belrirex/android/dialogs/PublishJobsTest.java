@@ -52,6 +52,22 @@ public class PublishJobsTest extends JobTest {
         return publish;
     }
 
+    /** Mentions the one contact whose name starts so, picked from the mentions dialog's suggestions. */
+    private static void mention(Activity writer, String typed) throws Exception {
+        TestApp.view(writer, R.id.mentions_button).performClick();
+        AutoCompleteTextView name = (AutoCompleteTextView) TestApp.view(writer, R.id.edit_search_people);
+        name.requestFocus();
+        name.append(typed);
+        TestApp.waitFor(() -> name.getAdapter().getCount() == 1);
+        // The suggestion list as the field shows it, and a finger on its row.
+        name.showDropDown();
+        java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        ListView list = ((ListPopupWindow) popup.get(name)).getListView();
+        TestApp.waitFor(() -> list.getChildCount() > 0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+    }
+
     private static void write(Activity screen, String text) throws Exception {
         TestApp.waitFor(() -> TestApp.view(screen, R.id.commentEditText) != null);
         ((EditText) TestApp.view(screen, R.id.commentEditText)).setText(text);
@@ -130,18 +146,7 @@ public class PublishJobsTest extends JobTest {
         Activity main = TestApp.openFromMenu("Corporate feed");
         Activity publish = newPost(main);
         ((EditText) TestApp.view(publish, R.id.commentEditText)).append("Thanks ");
-        TestApp.view(publish, R.id.mentions_button).performClick();
-        AutoCompleteTextView name = (AutoCompleteTextView) TestApp.view(publish, R.id.edit_search_people);
-        name.requestFocus();
-        name.append("Cle");
-        TestApp.waitFor(() -> name.getAdapter().getCount() == 1);
-        // The suggestion list as the field shows it, and a finger on its row.
-        name.showDropDown();
-        java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        ListView list = ((ListPopupWindow) popup.get(name)).getListView();
-        TestApp.waitFor(() -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        mention(publish, "Cle");
         ((EditText) TestApp.view(publish, R.id.commentEditText)).append("for the review");
         TestApp.view(publish, R.id.publish_button).performClick();
         TestApp.waitFor(() -> postSaying("Thanks Cleo Chen for the review") != null);
@@ -266,17 +271,7 @@ public class PublishJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.new_message));
         TestApp.waitFor(() -> TestApp.view(main, R.id.commentEditText) != null);
         ((EditText) TestApp.view(main, R.id.commentEditText)).append("Ask ");
-        TestApp.view(main, R.id.mentions_button).performClick();
-        AutoCompleteTextView name = (AutoCompleteTextView) TestApp.view(main, R.id.edit_search_people);
-        name.requestFocus();
-        name.append("Bob");
-        TestApp.waitFor(() -> name.getAdapter().getCount() == 1);
-        name.showDropDown();
-        java.lang.reflect.Field popup = AutoCompleteTextView.class.getDeclaredField("mPopup");
-        popup.setAccessible(true);
-        ListView list = ((ListPopupWindow) popup.get(name)).getListView();
-        TestApp.waitFor(() -> list.getChildCount() > 0);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        mention(main, "Bob");
         TestApp.waitFor(() -> TestApp.view(main, R.id.tvMulticast) != null);
         TestApp.view(main, R.id.tvMulticast).performClick();
         TestApp.tap(main, "Mobile team");

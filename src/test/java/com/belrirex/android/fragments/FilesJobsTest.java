@@ -43,6 +43,12 @@ public class FilesJobsTest extends JobTest {
         TestApp.waitFor(folder::isFinishing);
     }
 
+    /** The picked file or photo is ready once the progress that its reading shows is gone. */
+    private static void pickedFileRead() throws Exception {
+        TestApp.waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     private Activity newFolder(Activity main, String name) throws Exception {
         TestApp.tap(main, main.getString(R.string.label_add_folder));
         Activity create = TestApp.follow(main);
@@ -97,9 +103,7 @@ public class FilesJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.label_choose_file));
         Activity create = TestApp.follow(main);
         TestApp.pick(create, "minutes.txt", "Minutes of Monday".getBytes());
-        // The picked file is ready once the progress that its reading shows is gone.
-        TestApp.waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        pickedFileRead();
         create.findViewById(R.id.btnCreateFolder).performClick();
         TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().equals("minutes.txt")
                 && d.get("GroupUrn").asText().equals("syncrum:group:files-u1")));
@@ -231,8 +235,7 @@ public class FilesJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.take_a_photo));
         Activity create = TestApp.follow(main);
         TestApp.takePhoto(create, new byte[] {5, 6, 7});
-        TestApp.waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        pickedFileRead();
         create.findViewById(R.id.btnCreateFolder).performClick();
         TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().endsWith(".jpg")
                 && d.get("GroupUrn").asText().equals("syncrum:group:files-u1")));
@@ -247,8 +250,7 @@ public class FilesJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.label_add_folder_or_file));
         TestApp.tap(main, main.getString(R.string.label_choose_file));
         TestApp.pick(main, "plan.txt", "Plan for May".getBytes());
-        TestApp.waitFor(() -> !(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        pickedFileRead();
         TestApp.view(main, R.id.btnCreateFolder).performClick();
         TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().equals("plan.txt")
                 && d.get("GroupUrn").asText().equals("syncrum:group:g1")));
