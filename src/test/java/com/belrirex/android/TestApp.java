@@ -53,12 +53,16 @@ public final class TestApp {
     }
 
     /**
-     * Ends a test as a process's end would: the backend goes, and the app's background work that
-     * was still running gets to finish before the next test's app starts.
+     * Ends a test as a process's end would: the app's background work that was still running gets
+     * to finish, against the backend, then the backend goes, before the next test's app starts.
      */
     public static void settle() throws Exception {
-        if (backend != null) backend.stop();
         for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        if (backend != null) backend.stop();
+        for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
         }

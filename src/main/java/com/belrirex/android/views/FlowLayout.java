@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * Lays its children out left to right, starting a new row when a child doesn't fit, and tells its
- * listener where the last child ends.
+ * listener where the last child ends whenever that place changes.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -16,6 +16,7 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	private FlowLayoutListener listener;
+	private int endX = -1, endY = -1;
 
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -63,7 +64,9 @@ public class FlowLayout extends ViewGroup {
 			x += child.getMeasuredWidth();
 			rowHeight = Math.max(rowHeight, child.getMeasuredHeight());
 		}
-		if (listener != null) {
+		if (listener != null && (x != endX || y != endY)) {
+			endX = x;
+			endY = y;
 			listener.onChange(x, y);
 		}
 	}

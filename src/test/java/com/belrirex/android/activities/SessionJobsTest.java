@@ -91,10 +91,12 @@ public class SessionJobsTest extends JobTest {
     public void aSessionThatGrowsOldWhileOpenSendsTheUserToTheLoginScreen() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivityMobile> main =
                 Robolectric.buildActivity(MainActivityMobile.class).setup();
-        // Past the help tour, the wall has loaded by the time the session grows old.
-        TestApp.waitFor(() -> main.get().findViewById(R.id.help_image_view_close) != null);
-        main.get().findViewById(R.id.help_image_view_close).performClick();
-        TestApp.waitForText(main.get(), "Read the release news");
+        // Past the help tour of a first run, the wall has loaded by the time the session grows old.
+        String wall = "Read the release news: http://127.0.0.1:8089/pages/release-news";
+        TestApp.waitFor(() -> main.get().findViewById(R.id.help_image_view_close) != null
+                || TestApp.findText(main.get().getWindow().getDecorView(), wall) != null);
+        if (main.get().findViewById(R.id.help_image_view_close) != null) main.get().findViewById(R.id.help_image_view_close).performClick();
+        TestApp.waitFor(() -> TestApp.findText(main.get().getWindow().getDecorView(), wall) != null);
         main.pause();
         long recheck = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.settings_authentication_recheck_minutes);
         com.belrirex.android.application.WrappersManager.getAuthenticationWrapper(main.get())

@@ -287,6 +287,18 @@ public class PublishJobsTest extends JobTest {
     }
 
     @Test
+    public void theLongPressMenusCommentOpensThePostsCommentsScreen() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.around(TestApp.waitForText(main, "Welcome to the new intranet!"),
+                com.belrirex.android.items.mobile.events.MobileHeaderEventView.class).performLongClick();
+        TestApp.tap(main, main.getString(R.string.feed_comment_edittext_hint));
+        // The post's own screen, where its comments are written (as the test above writes one).
+        Activity detail = TestApp.follow(main);
+        assertTrue(detail instanceof com.belrirex.android.activities.mobile.MobileFeedDetailActivity);
+        TestApp.waitForText(detail, "Great news");
+    }
+
+    @Test
     public void theFootersCommentButtonWritesACommentUnderThatPost() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
@@ -309,5 +321,22 @@ public class PublishJobsTest extends JobTest {
         write(publish, "Whiteboard photo");
         TestApp.waitFor(() -> postSaying("Whiteboard photo") != null && postSaying("Whiteboard photo").get("FilesCount").asInt() == 1);
         assertTrue(postSaying("Whiteboard photo").get("PropertiesPreview").get(0).get("Name").asText().endsWith(".jpg"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenAPrivateMessageGoesToThePersonPicked() throws Exception {
+        Activity main = TestApp.openFromMenu("Private messages");
+        TestApp.tap(main, main.getString(R.string.send_private_msg));
+        TestApp.waitFor(() -> TestApp.view(main, R.id.peopleEditText) != null);
+        MultiAutoCompleteTextView people = (MultiAutoCompleteTextView) TestApp.view(main, R.id.peopleEditText);
+        people.requestFocus();
+        people.append("Cleo");
+        TestApp.waitFor(() -> people.getAdapter().getCount() == 1);
+        people.getAdapter().getView(0, null, (ViewGroup) people.getParent()).performClick();
+        ((EditText) TestApp.view(main, R.id.commentEditText)).setText("Tablet hello");
+        TestApp.view(main, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> postSaying("Tablet hello") != null);
+        assertEquals("u3", postSaying("Tablet hello").get("TargetUsers").get(0).get("AppID").asText());
     }
 }
