@@ -52,6 +52,17 @@ public class PublishJobsTest extends JobTest {
         return publish;
     }
 
+    /** Picks the one contact whose name holds this text as the message's recipient. */
+    private static void pickRecipient(Activity writer, String typed) throws Exception {
+        TestApp.waitFor(() -> TestApp.view(writer, R.id.peopleEditText) != null);
+        MultiAutoCompleteTextView people = (MultiAutoCompleteTextView) TestApp.view(writer, R.id.peopleEditText);
+        people.requestFocus();
+        people.append(typed);
+        // The adapter searches the contacts cached at start once typing pauses.
+        TestApp.waitFor(() -> people.getAdapter().getCount() == 1);
+        people.getAdapter().getView(0, null, (ViewGroup) people.getParent()).performClick();
+    }
+
     /** Mentions the one contact whose name starts so, picked from the mentions dialog's suggestions. */
     private static void mention(Activity writer, String typed) throws Exception {
         TestApp.view(writer, R.id.mentions_button).performClick();
@@ -127,13 +138,7 @@ public class PublishJobsTest extends JobTest {
         Activity main = TestApp.openFromMenu("Private messages");
         TestApp.tap(main, main.getString(R.string.send_private_msg));
         Activity publish = TestApp.follow(main);
-        TestApp.waitFor(() -> TestApp.view(publish, R.id.peopleEditText) != null);
-        MultiAutoCompleteTextView people = (MultiAutoCompleteTextView) TestApp.view(publish, R.id.peopleEditText);
-        people.requestFocus();
-        people.append("Bob");
-        // The adapter searches the contacts cached at start once typing pauses.
-        TestApp.waitFor(() -> people.getAdapter().getCount() == 1);
-        people.getAdapter().getView(0, null, (ViewGroup) people.getParent()).performClick();
+        pickRecipient(publish, "Bob");
         write(publish, "Lunch tomorrow?");
         TestApp.waitFor(() -> postSaying("Lunch tomorrow?") != null);
         assertEquals("u2", postSaying("Lunch tomorrow?").get("TargetUsers").get(0).get("AppID").asText());
@@ -328,12 +333,7 @@ public class PublishJobsTest extends JobTest {
     public void onALargeScreenAPrivateMessageGoesToThePersonPicked() throws Exception {
         Activity main = TestApp.openFromMenu("Private messages");
         TestApp.tap(main, main.getString(R.string.send_private_msg));
-        TestApp.waitFor(() -> TestApp.view(main, R.id.peopleEditText) != null);
-        MultiAutoCompleteTextView people = (MultiAutoCompleteTextView) TestApp.view(main, R.id.peopleEditText);
-        people.requestFocus();
-        people.append("Cleo");
-        TestApp.waitFor(() -> people.getAdapter().getCount() == 1);
-        people.getAdapter().getView(0, null, (ViewGroup) people.getParent()).performClick();
+        pickRecipient(main, "Cleo");
         ((EditText) TestApp.view(main, R.id.commentEditText)).setText("Tablet hello");
         TestApp.view(main, R.id.publish_button).performClick();
         TestApp.waitFor(() -> postSaying("Tablet hello") != null);
