@@ -141,4 +141,16 @@ public class PeopleJobsTest extends JobTest {
         TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof com.belrirex.android.fragments.mobile.MobileFavoriteFragment);
         TestApp.waitForText(main, "The #mobile build is green again");
     }
+
+    @Test
+    public void anAuthorsProfileShowsTheExtendedFields() throws Exception {
+        Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, "Mobile team");
+        TextView post = TestApp.waitForText(main, "The #mobile build is green again");
+        TestApp.around(post, com.belrirex.android.items.mobile.events.MobileHeaderEventView.class)
+                .findViewById(R.id.header_event_profile_image).performClick();
+        TestApp.waitForText(main, "Android, Java");
+        assertTrue(TestApp.shows(main, "Ten years of mobile apps"));
+    }
 }
