@@ -123,35 +123,39 @@ public final class TestApp {
 
     /** The next activity that this one started, launched as the system would. */
     public static Activity follow(Activity from) throws Exception {
+        Intent next = nextStarted(from);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        launchers.put(controller.get(), new Object[] {from, next});
+        return controller.get();
+    }
+
+    /** The next activity that this one started, once it has started one. */
+    private static Intent nextStarted(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next[0]).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        launchers.put(controller.get(), new Object[] {from, next[0]});
-        return controller.get();
+        return next[0];
     }
 
     /** Answers the picker or camera that the activity started, as the host does: with a new file of these bytes. */
     public static File pick(Activity activity, String name, byte[] content) throws Exception {
-        final Intent[] picker = new Intent[1];
-        waitFor(() -> (picker[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent picker = nextStarted(activity);
         File file = new File(activity.getCacheDir(), name);
         java.nio.file.Files.write(file.toPath(), content);
-        shadowOf(activity).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         return file;
     }
 
     /** Answers the camera that the activity started, as the host does: the photo written where the app asked. */
     public static File takePhoto(Activity activity, byte[] photo) throws Exception {
-        final Intent[] camera = new Intent[1];
-        waitFor(() -> (camera[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        File file = new File(((Uri) camera[0].getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        Intent camera = nextStarted(activity);
+        File file = new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), photo);
-        shadowOf(activity).receiveResult(camera[0], Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
         return file;
     }
@@ -376,7 +380,7 @@ public final class TestApp {
             final View[] found = new View[1];
             try {
                 waitFor(() -> (found[0] = find(top(activity), text, true)) != null);
-            } catch (Exception e) {
+            } catch (AssertionError e) {
                 throw new AssertionError("not shown: " + text);
             }
             view = found[0];

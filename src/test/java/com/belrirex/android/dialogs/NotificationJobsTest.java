@@ -28,9 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationJobsTest extends JobTest {
 
     private Activity notifications() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_notifications));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_notifications));
         return main;
     }
 

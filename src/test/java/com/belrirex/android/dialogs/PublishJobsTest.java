@@ -241,9 +241,7 @@ public class PublishJobsTest extends JobTest {
 
     @Test
     public void aProfilesSendMessageWritesToThatPerson() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_my_people));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_people));
         TestApp.tap(main, "Cleo Chen");
         Activity profile = TestApp.follow(main);
         TestApp.tap(profile, profile.getString(R.string.label_item_button_sendmsg));
@@ -334,8 +332,7 @@ public class PublishJobsTest extends JobTest {
         Activity main = TestApp.openFromMenu("Private messages");
         TestApp.tap(main, main.getString(R.string.send_private_msg));
         pickRecipient(main, "Cleo");
-        ((EditText) TestApp.view(main, R.id.commentEditText)).setText("Tablet hello");
-        TestApp.view(main, R.id.publish_button).performClick();
+        write(main, "Tablet hello");
         TestApp.waitFor(() -> postSaying("Tablet hello") != null);
         assertEquals("u3", postSaying("Tablet hello").get("TargetUsers").get(0).get("AppID").asText());
     }

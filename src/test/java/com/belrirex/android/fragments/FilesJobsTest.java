@@ -19,18 +19,14 @@ public class FilesJobsTest extends JobTest {
 
     @Test
     public void myFilesListsThePersonalDocuments() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_my_files));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
         TestApp.waitForText(main, "todo.txt");
     }
 
     @Test
     public void aGroupsFilesTabListsItsDocumentsAndAFolderOpensItsContentUntilASwipeBack() throws Exception {
         store.addDocument("syncrum:group:g1", store.documents.keySet().iterator().next(), "draft.txt", "u2", "first draft".getBytes(), false);
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, "Mobile team");
+        Activity main = TestApp.openFromMenu("Mobile team");
         TestApp.tap(main, main.getString(R.string.group_options_files));
         TestApp.waitForText(main, "release-notes.txt");
         TestApp.tap(main, "Specs");
@@ -41,6 +37,19 @@ public class FilesJobsTest extends JobTest {
         TestApp.swipeRight(TestApp.around(TestApp.findText(folder.getWindow().getDecorView(), "draft.txt"),
                 com.handmark.pulltorefresh.library.PullToRefreshBase.class));
         TestApp.waitFor(folder::isFinishing);
+    }
+
+    /** The screen that adds a file to my files, opened with this choice of where it comes from. */
+    private static Activity addToMyFiles(Activity main, int choice) throws Exception {
+        TestApp.waitForText(main, "todo.txt");
+        TestApp.tap(main, main.getString(R.string.attach_file));
+        TestApp.tap(main, main.getString(choice));
+        return TestApp.follow(main);
+    }
+
+    /** The downloads that the app has started. */
+    private static java.util.List<com.belrirex.android.api.objects.downloads.BelrirexDownload> downloads() {
+        return com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager().getDownloads();
     }
 
     /** The picked file or photo is ready once the progress that its reading shows is gone. */
@@ -60,9 +69,7 @@ public class FilesJobsTest extends JobTest {
 
     @Test
     public void aNewFolderIsCreatedAndTheSameNameAgainIsRefused() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_my_files));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
         TestApp.waitForText(main, "todo.txt");
         newFolder(main, "Reports");
         TestApp.waitFor(() -> store.folderExists("syncrum:group:files-u1", null, "Reports"));
@@ -86,7 +93,7 @@ public class FilesJobsTest extends JobTest {
         android.view.View row = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
         TestApp.touch(row.findViewById(R.id.rl_file_options));
         TestApp.tap(main, main.getString(R.string.label_download));
-        TestApp.waitFor(() -> !com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager().getDownloads().isEmpty());
+        TestApp.waitFor(() -> !downloads().isEmpty());
         TestApp.completeDownloads();
         java.io.File stored = new java.io.File(com.belrirex.android.utils.AndroidUtils.getFileFromDownloads("todo.txt"));
         assertEquals("Finish the report.", new String(java.nio.file.Files.readAllBytes(stored.toPath())));
@@ -98,10 +105,7 @@ public class FilesJobsTest extends JobTest {
     @Test
     public void aPickedFileIsUploadedToMyFilesAndListed() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
-        TestApp.waitForText(main, "todo.txt");
-        TestApp.tap(main, main.getString(R.string.attach_file));
-        TestApp.tap(main, main.getString(R.string.label_choose_file));
-        Activity create = TestApp.follow(main);
+        Activity create = addToMyFiles(main, R.string.label_choose_file);
         TestApp.pick(create, "minutes.txt", "Minutes of Monday".getBytes());
         pickedFileRead();
         create.findViewById(R.id.btnCreateFolder).performClick();
@@ -165,7 +169,7 @@ public class FilesJobsTest extends JobTest {
     public void tappingAFileDownloadsItAndHandsItToTheViewer() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
         TestApp.tap(main, "todo.txt");
-        TestApp.waitFor(() -> !com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager().getDownloads().isEmpty());
+        TestApp.waitFor(() -> !downloads().isEmpty());
         TestApp.completeDownloads();
         final android.content.Intent[] view = new android.content.Intent[1];
         TestApp.waitFor(() -> (view[0] = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null);
@@ -201,7 +205,7 @@ public class FilesJobsTest extends JobTest {
         TestApp.tap(main, "release-notes.txt");
         TestApp.waitFor(() -> TestApp.view(main, R.id.file_download_btn) != null);
         TestApp.view(main, R.id.file_download_btn).performClick();
-        TestApp.waitFor(() -> !com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager().getDownloads().isEmpty());
+        TestApp.waitFor(() -> !downloads().isEmpty());
         TestApp.completeDownloads();
         main.findViewById(R.id.rl_downloads).performClick();
         TestApp.tap(main, "release-notes.txt");
@@ -230,10 +234,7 @@ public class FilesJobsTest extends JobTest {
     @Test
     public void aPhotoTakenForMyFilesIsUploaded() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
-        TestApp.waitForText(main, "todo.txt");
-        TestApp.tap(main, main.getString(R.string.attach_file));
-        TestApp.tap(main, main.getString(R.string.take_a_photo));
-        Activity create = TestApp.follow(main);
+        Activity create = addToMyFiles(main, R.string.take_a_photo);
         TestApp.takePhoto(create, new byte[] {5, 6, 7});
         pickedFileRead();
         create.findViewById(R.id.btnCreateFolder).performClick();

@@ -35,9 +35,7 @@ public class GroupJobsTest extends JobTest {
 
     @Test
     public void aGroupUnderShowAllIsJoinedFromItsRowAndAPrivateOneDoesNotOpen() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.show_all_groups));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.show_all_groups));
         Object shownBefore = TestApp.shown(main, R.id.all_content_frame);
         TestApp.tap(main, "Sales");
         assertSame(shownBefore, TestApp.shown(main, R.id.all_content_frame));
@@ -63,9 +61,7 @@ public class GroupJobsTest extends JobTest {
 
     @Test
     public void aGroupStarredInTheMenuIsKeptAsAFavorite() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.show_all_groups));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.show_all_groups));
         View design = TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class);
         design.findViewById(R.id.img_favorite).performClick();
         TestApp.waitFor(() -> store.favorites.get("u1").containsKey("syncrum:group:g3"));

@@ -18,9 +18,7 @@ public class HashtagJobsTest extends JobTest {
 
     @Test
     public void theHashtagsRowListsTheTagsAndFollowsOne() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_hashtag));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_hashtag));
         View row = (View) TestApp.waitForText(main, "#release").getParent();
         row.findViewById(R.id.btn_follow).performClick();
         TestApp.waitFor(() -> store.subscribedTags.get("u1").contains("release"));

@@ -23,9 +23,7 @@ import org.robolectric.annotation.Config;
 public class PeopleJobsTest extends JobTest {
 
     private Activity myPeople() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_my_people));
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_people));
         TestApp.waitForText(main, "Bob Baker");
         return main;
     }

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import com.belrirex.android.R;
 import com.belrirex.android.api.objects.documents.Document;
 import com.belrirex.android.api.objects.groups.Group;
-import com.belrirex.android.application.BelrirexApplication;
 import com.belrirex.android.debug.Debugger;
 import com.belrirex.android.fragments.mobile.MobileFilesFragment;
 import com.belrirex.android.utils.AndroidUtils;
