@@ -110,7 +110,7 @@ public final class TestApp {
     /** Runs the main looper until the condition holds, while background threads do their work. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
+        while (!holds(condition)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
@@ -119,6 +119,13 @@ public final class TestApp {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Checks the condition while the backend answers no request, as the store it may read is changed by them. */
+    private static boolean holds(Callable<Boolean> condition) throws Exception {
+        synchronized (backend == null ? TestApp.class : backend.getStore()) {
+            return condition.call();
+        }
     }
 
     /** The next activity that this one started, launched as the system would. */
