@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -116,6 +117,15 @@ public class PublishJobsTest extends JobTest {
         write(publish, "");
         TestApp.alert(publish.getString(R.string.error_publishing_post));
         assertEquals(before, store.events.size());
+    }
+
+    @Test
+    public void theCorporateFeedOffersNoWritingToSomeoneWhoMayNotPublishThere() throws Exception {
+        Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
+        TestApp.openMenu(main);
+        TestApp.tap(main, "Corporate feed");
+        TestApp.waitForText(main, "Welcome to the new intranet!");
+        assertFalse(TestApp.shows(main, main.getString(R.string.new_message)));
     }
 
     @Test
@@ -290,6 +300,25 @@ public class PublishJobsTest extends JobTest {
     }
 
     @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenACommentWrittenInTheRightPaneShowsUnderThePost() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.tap(main, "Welcome to the new intranet!");
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.content_frame_right) != null);
+        TestApp.waitForText(main, "Great news");
+        // The write button is the footer under the post's comments, shown once the list is scrolled down.
+        View pane = main.findViewById(R.id.content_frame_right);
+        ListView comments = (ListView) pane.findViewById(android.R.id.list);
+        comments.setSelection(comments.getCount() - 1);
+        TestApp.waitFor(() -> TestApp.findText(pane, main.getString(R.string.new_message)) != null);
+        TestApp.findText(pane, main.getString(R.string.new_message)).performClick();
+        write(main, "Well done from the tablet");
+        TestApp.waitFor(() -> postSaying("Well done from the tablet") != null);
+        assertEquals("syncrum:event:101", postSaying("Well done from the tablet").get("ParentEventUrn").asText());
+        TestApp.waitFor(() -> TestApp.findText(pane, "Well done from the tablet") != null);
+    }
+
+    @Test
     public void theLongPressMenusCommentOpensThePostsCommentsScreen() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.around(TestApp.waitForText(main, "Welcome to the new intranet!"),
@@ -324,6 +353,22 @@ public class PublishJobsTest extends JobTest {
         write(publish, "Whiteboard photo");
         TestApp.waitFor(() -> postSaying("Whiteboard photo") != null && postSaying("Whiteboard photo").get("FilesCount").asInt() == 1);
         assertTrue(postSaying("Whiteboard photo").get("PropertiesPreview").get(0).get("Name").asText().endsWith(".jpg"));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenAFilePickedInThePublishDialogIsAttached() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.tap(main, main.getString(R.string.new_message));
+        TestApp.waitFor(() -> TestApp.view(main, R.id.fileButton) != null);
+        TestApp.view(main, R.id.fileButton).performClick();
+        TestApp.view(main, R.id.btn_attach_file).performClick();
+        TestApp.pick(main, "budget.png", new byte[] {4, 5, 6});
+        TestApp.waitFor(() -> TestApp.shownView(main, R.id.img_attached) != null);
+        TestApp.view(main, R.id.btn_submit).performClick();
+        write(main, "Budget attached");
+        TestApp.waitFor(() -> postSaying("Budget attached") != null && postSaying("Budget attached").get("FilesCount").asInt() == 1);
+        assertEquals("budget.png", postSaying("Budget attached").get("PropertiesPreview").get(0).get("Name").asText());
     }
 
     @Test

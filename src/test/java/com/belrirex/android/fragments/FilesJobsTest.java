@@ -88,7 +88,7 @@ public class FilesJobsTest extends JobTest {
     }
 
     @Test
-    public void aDownloadedFileIsStoredAndListedInTheDownloads() throws Exception {
+    public void aDownloadedFileIsStoredAndListedInTheDownloadsUntilTheFinishedOnesAreCleared() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
         android.view.View row = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
         TestApp.touch(row.findViewById(R.id.rl_file_options));
@@ -100,6 +100,9 @@ public class FilesJobsTest extends JobTest {
         TestApp.openMenu(main);
         TestApp.tap(main, main.getString(R.string.menu_option_downloads));
         TestApp.waitForText(main, "todo.txt");
+        TestApp.view(main, R.id.clearAllButton).performClick();
+        TestApp.alert(main.getString(R.string.clear_download)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> TestApp.shownView(main, R.id.noDownloadsLayout) != null && downloads().isEmpty());
     }
 
     @Test
@@ -212,6 +215,34 @@ public class FilesJobsTest extends JobTest {
         android.content.Intent view = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().getPath().endsWith("/release-notes.txt"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onALargeScreenARunningDownloadIsRemovedAndFinishedOnesCleared() throws Exception {
+        store.addDocument("syncrum:group:g1", null, "draft.txt", "u2", "first draft".getBytes(), false);
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_files));
+        for (String name : new String[] {"release-notes.txt", "draft.txt"}) {
+            TestApp.tap(main, name);
+            TestApp.waitFor(() -> TestApp.view(main, R.id.file_download_btn) != null);
+            TestApp.view(main, R.id.file_download_btn).performClick();
+            TestApp.waitFor(() -> downloads().stream().anyMatch(d -> d.getFileName().equals(name)));
+            if (!"draft.txt".equals(name)) TestApp.completeDownloads();
+        }
+        // The host has fetched a part of the draft so far.
+        long id = downloads().stream().filter(d -> d.getFileName().equals("draft.txt")).findFirst().get().getId();
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest draft = org.robolectric.Shadows.shadowOf(TestApp.hostDownloads().getRequest(id));
+        draft.setTotalSize(100);
+        draft.setBytesSoFar(10);
+        main.findViewById(R.id.rl_downloads).performClick();
+        TestApp.tap(main, "draft.txt");
+        TestApp.alert(main.getString(R.string.remove_download)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> TestApp.hostDownloads().getRequest(id) == null);
+        TestApp.view(main, R.id.clearAllButton).performClick();
+        TestApp.alert(main.getString(R.string.clear_download)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> TestApp.shownView(main, R.id.noDownloadsText) != null);
     }
 
     @Test

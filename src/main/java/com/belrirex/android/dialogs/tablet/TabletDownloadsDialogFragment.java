@@ -178,10 +178,12 @@ public class TabletDownloadsDialogFragment extends DownloadsDialogFragment {
                             @Override
                             public void onClick(DialogInterface dialogo1, int id) {
                                 // The position is read again when the user confirms, so it is only
-                                // correct if the list has not shifted since the tap.
-                                BaseWrapper.getBelrirexDownloadManager().removeDownload(downloads.get(position).getId());
-                                BaseWrapper.getHelper().getDownloadsDao().delete(downloads.get(position));
-                                downloads.remove(position);
+                                // correct if the list has not shifted since the tap. The manager
+                                // may drop the download from this same list.
+                                BelrirexDownload download = downloads.get(position);
+                                BaseWrapper.getBelrirexDownloadManager().removeDownload(download.getId());
+                                BaseWrapper.getHelper().getDownloadsDao().delete(download);
+                                downloads.remove(download);
                                 adapter.notifyDataSetChanged();
                             }
                         });
