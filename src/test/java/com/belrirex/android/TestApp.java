@@ -121,10 +121,12 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Checks the condition while the backend answers no request, as the store it may read is changed by them. */
+    /** Checks the condition; one that read the backend's store while a request changed it is checked again. */
     private static boolean holds(Callable<Boolean> condition) throws Exception {
-        synchronized (backend == null ? TestApp.class : backend.getStore()) {
+        try {
             return condition.call();
+        } catch (java.util.ConcurrentModificationException e) {
+            return false;
         }
     }
 
@@ -330,7 +332,8 @@ public final class TestApp {
         return find(top(activity), text, true) != null;
     }
 
-    private static TextView find(View root, String text, boolean scroll) {
+    /** The shown view under root whose text holds this text, scrolling root's lists to find it if asked. */
+    public static TextView find(View root, String text, boolean scroll) {
         TextView view = findText(root, text, false);
         if (view != null || !scroll) return view;
         for (AdapterView<?> list : lists(root, new java.util.ArrayList<AdapterView<?>>())) {

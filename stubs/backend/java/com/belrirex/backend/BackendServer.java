@@ -364,7 +364,7 @@ public class BackendServer extends NanoHTTPD {
         }
         switch (seg[2]) {
             case "members":
-                return members(group, form);
+                return members(group, form, appId);
             case "join":
             case "leave":
                 return membership(group, appId, seg[2].equals("join"));
@@ -500,9 +500,15 @@ public class BackendServer extends NanoHTTPD {
         return text(Response.Status.OK, "OK");
     }
 
-    private Response members(String urn, Map<String, String> form) throws IOException {
+    private Response members(String urn, Map<String, String> form, String appId) throws IOException {
         ArrayNode out = mapper.createArrayNode();
-        for (String id : store.members.get(urn)) out.add(store.member(id, urn));
+        for (String id : store.members.get(urn)) {
+            ObjectNode m = store.member(id, urn);
+            // How the asker and this member follow each other, as a user list tells it.
+            ObjectNode user = store.user(id, appId);
+            for (String key : new String[] {"IsFollowing", "IsFollowedBy", "IsFollowingActivity", "IsFollowedActivityBy"}) m.set(key, user.get(key));
+            out.add(m);
+        }
         return elements(paged(out, form));
     }
 
@@ -513,7 +519,7 @@ public class BackendServer extends NanoHTTPD {
         if (!store.groups.containsKey(dept) || seg.length < 3) return text(Response.Status.NOT_FOUND, "No department");
         switch (seg[2]) {
             case "members":
-                return members(dept, form);
+                return members(dept, form, appId);
             case "follow":
             case "unfollow":
                 return membership(dept, appId, seg[2].equals("follow"));

@@ -408,7 +408,7 @@ public class Store {
     }
 
     /** Attaches an uploaded file to a post, as a document of the post's group. */
-    void attach(String eventUrn, String author, String name, byte[] content) {
+    public void attach(String eventUrn, String author, String name, byte[] content) {
         ObjectNode e = events.get(eventUrn);
         String feed = e.get("Thread").get("ShareGroupURN").asText(null);
         String group = feed == null || feedType(feed) == COMPANY_FEED || feedType(feed) == PERSONAL_FEED

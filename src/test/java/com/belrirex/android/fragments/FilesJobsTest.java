@@ -149,11 +149,30 @@ public class FilesJobsTest extends JobTest {
         assertEquals(link.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    @Test
-    public void anImageOpensInTheViewerWhichSharesIt() throws Exception {
+    private static byte[] png() {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        store.addDocument("syncrum:group:files-u1", null, "photo.png", "u1", png.toByteArray(), false);
+        return png.toByteArray();
+    }
+
+    @Test
+    public void anImageInAPostOpensInTheViewer() throws Exception {
+        String post = store.post("u2", "syncrum:group:company", "Photos of the launch", null, null);
+        store.attach(post, "u2", "launch.png", png());
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        android.view.View shown = TestApp.around(TestApp.waitForText(main, "Photos of the launch"), com.belrirex.android.items.mobile.events.MobileEventView.class);
+        TestApp.waitFor(() -> shown.findViewById(R.id.attachments_event_simple_image).isShown());
+        shown.findViewById(R.id.attachments_event_simple_image).performClick();
+        Activity viewer = TestApp.follow(main);
+        TestApp.completeDownloads();
+        android.widget.ImageView image = (android.widget.ImageView) viewer.findViewById(R.id.image_viewer);
+        TestApp.waitFor(() -> image.getDrawable() != null);
+        assertEquals(40, image.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void anImageOpensInTheViewerWhichSharesIt() throws Exception {
+        store.addDocument("syncrum:group:files-u1", null, "photo.png", "u1", png(), false);
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
         TestApp.tap(main, "photo.png");
         Activity viewer = TestApp.follow(main);

@@ -39,6 +39,34 @@ public class PeopleJobsTest extends JobTest {
     }
 
     @Test
+    public void aGroupsPeopleTabListsItsMembers() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TestApp.tap(main, main.getString(R.string.group_options_people));
+        android.support.v4.view.ViewPager tabs = (android.support.v4.view.ViewPager) TestApp.view(main, R.id.groupsPager);
+        View people = ((android.support.v4.app.Fragment) tabs.getAdapter().instantiateItem(tabs, 2)).getView();
+        TestApp.waitFor(() -> TestApp.find(people, "Bob Baker", true) != null);
+        assertNull(TestApp.find(people, "Cleo Chen", true));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenAGroupsPeopleRowListsItsMembers() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TestApp.openMenu(main);
+        // The group's own "My people" row, under its feed and files rows (the home section has one too).
+        android.widget.ExpandableListView menu = (android.widget.ExpandableListView) main.findViewById(R.id.listView);
+        View row = null;
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (TestApp.findText(menu.getChildAt(i), main.getString(R.string.menu_option_my_people)) != null) row = menu.getChildAt(i);
+        }
+        menu.performItemClick(row, menu.getPositionForView(row), 0);
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.content_frame_left) instanceof com.belrirex.android.fragments.mobile.MobilePeopleFragment);
+        View people = TestApp.view(main, R.id.content_frame_left);
+        TestApp.waitFor(() -> TestApp.find(people, "Bob Baker", true) != null);
+        assertNull(TestApp.find(people, "Cleo Chen", true));
+    }
+
+    @Test
     public void theFollowButtonFollowsAndUnfollows() throws Exception {
         Activity main = myPeople();
         View cleo = TestApp.around(TestApp.waitForText(main, "Cleo Chen"), BasePeopleItem.class);
