@@ -34,6 +34,19 @@ public class GroupJobsTest extends JobTest {
     }
 
     @Test
+    public void theMenuAsksForGroupsPageAfterPageUntilOneComesBackShort() throws Exception {
+        for (int i = 1; i <= 60; i++) {
+            com.fasterxml.jackson.databind.node.ObjectNode group = store.groups.get("syncrum:group:g3").deepCopy();
+            group.put("urn", "syncrum:group:t" + i).put("name", "Team " + i);
+            store.groups.put("syncrum:group:t" + i, group);
+            store.members.put("syncrum:group:t" + i, new java.util.HashSet<String>());
+        }
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.show_all_groups));
+        TestApp.openMenu(main);
+        TestApp.waitForText(main, "Team 60");
+    }
+
+    @Test
     public void aGroupUnderShowAllIsJoinedFromItsRowAndAPrivateOneDoesNotOpen() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.show_all_groups));
         Object shownBefore = TestApp.shown(main, R.id.all_content_frame);

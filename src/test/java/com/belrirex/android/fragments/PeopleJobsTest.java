@@ -29,13 +29,17 @@ public class PeopleJobsTest extends JobTest {
     }
 
     @Test
-    public void myPeopleListsTheUsersAndTheSearchNarrowsThem() throws Exception {
+    public void myPeopleListsTheUsersAndTheSearchNarrowsThemUntilItIsEmptied() throws Exception {
         Activity main = myPeople();
         assertTrue(TestApp.shows(main, "Cleo Chen"));
         EditText search = (EditText) main.findViewById(R.id.search_field);
         search.setText("cleo");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestApp.waitFor(() -> TestApp.shows(main, "Cleo Chen") && !TestApp.shows(main, "Bob Baker"));
+        // An emptied search lists everyone again.
+        search.setText("");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestApp.waitFor(() -> TestApp.shows(main, "Bob Baker"));
     }
 
     @Test
