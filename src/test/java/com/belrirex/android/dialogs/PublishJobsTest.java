@@ -86,6 +86,19 @@ public class PublishJobsTest extends JobTest {
         TestApp.view(screen, R.id.publish_button).performClick();
     }
 
+    /** Attaches a file picked through the attach dialog and publishes this text; the post carries the file. */
+    private void publishWithPickedFile(Activity writer, String name, String text) throws Exception {
+        TestApp.waitFor(() -> TestApp.view(writer, R.id.fileButton) != null);
+        TestApp.view(writer, R.id.fileButton).performClick();
+        TestApp.view(writer, R.id.btn_attach_file).performClick();
+        TestApp.pick(writer, name, new byte[] {1, 2, 3});
+        TestApp.waitFor(() -> TestApp.shownView(writer, R.id.img_attached) != null);
+        TestApp.view(writer, R.id.btn_submit).performClick();
+        write(writer, text);
+        TestApp.waitFor(() -> postSaying(text) != null && postSaying(text).get("FilesCount").asInt() == 1);
+        assertEquals(name, postSaying(text).get("PropertiesPreview").get(0).get("Name").asText());
+    }
+
     @Test
     public void aPostWrittenOnThePhonePublishesToTheCorporateFeedAndShowsThere() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
@@ -237,15 +250,7 @@ public class PublishJobsTest extends JobTest {
     @Test
     public void aFilePickedForAPostIsAttachedToIt() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
-        Activity publish = newPost(main);
-        TestApp.view(publish, R.id.fileButton).performClick();
-        TestApp.view(publish, R.id.btn_attach_file).performClick();
-        TestApp.pick(publish, "plan.png", new byte[] {1, 2, 3});
-        TestApp.waitFor(() -> TestApp.shownView(publish, R.id.img_attached) != null);
-        TestApp.view(publish, R.id.btn_submit).performClick();
-        write(publish, "Floor plan attached");
-        TestApp.waitFor(() -> postSaying("Floor plan attached") != null && postSaying("Floor plan attached").get("FilesCount").asInt() == 1);
-        assertEquals("plan.png", postSaying("Floor plan attached").get("PropertiesPreview").get(0).get("Name").asText());
+        publishWithPickedFile(newPost(main), "plan.png", "Floor plan attached");
         TestApp.waitForText(main, "1 document");
     }
 
@@ -360,15 +365,7 @@ public class PublishJobsTest extends JobTest {
     public void onALargeScreenAFilePickedInThePublishDialogIsAttached() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, main.getString(R.string.new_message));
-        TestApp.waitFor(() -> TestApp.view(main, R.id.fileButton) != null);
-        TestApp.view(main, R.id.fileButton).performClick();
-        TestApp.view(main, R.id.btn_attach_file).performClick();
-        TestApp.pick(main, "budget.png", new byte[] {4, 5, 6});
-        TestApp.waitFor(() -> TestApp.shownView(main, R.id.img_attached) != null);
-        TestApp.view(main, R.id.btn_submit).performClick();
-        write(main, "Budget attached");
-        TestApp.waitFor(() -> postSaying("Budget attached") != null && postSaying("Budget attached").get("FilesCount").asInt() == 1);
-        assertEquals("budget.png", postSaying("Budget attached").get("PropertiesPreview").get(0).get("Name").asText());
+        publishWithPickedFile(main, "budget.png", "Budget attached");
     }
 
     @Test
