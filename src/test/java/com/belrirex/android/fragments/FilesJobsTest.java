@@ -77,22 +77,41 @@ public class FilesJobsTest extends JobTest {
         TestApp.waitFor(() -> again.getString(R.string.folder_already_exists).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void aFileIsDeletedFromItsOptions() throws Exception {
+    /** On a large screen, the Mobile team's files, opened from the group's Files row in the menu. */
+    private static Activity teamFilesOnALargeScreen() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_files));
+        return main;
+    }
+
+    /** On a large screen, opens this file's detail and downloads it from there, until the app lists the download. */
+    private static void downloadFromItsDetail(Activity main, String name) throws Exception {
+        TestApp.tap(main, name);
+        TestApp.waitFor(() -> TestApp.view(main, R.id.file_download_btn) != null);
+        TestApp.view(main, R.id.file_download_btn).performClick();
+        TestApp.waitFor(() -> downloads().stream().anyMatch(d -> d.getFileName().equals(name)));
+    }
+
+    /** In my files, picks this option of todo.txt's options. */
+    private static Activity chooseForTodo(int option) throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
         android.view.View row = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
         TestApp.touch(row.findViewById(R.id.rl_file_options));
-        TestApp.tap(main, main.getString(R.string.label_delete));
+        TestApp.tap(main, main.getString(option));
+        return main;
+    }
+
+    @Test
+    public void aFileIsDeletedFromItsOptions() throws Exception {
+        Activity main = chooseForTodo(R.string.label_delete);
         TestApp.alert(main.getString(R.string.warning_delete_file)).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.waitFor(() -> store.documents.values().stream().noneMatch(d -> d.get("Name").asText().equals("todo.txt")));
     }
 
     @Test
     public void aDownloadedFileIsStoredAndListedInTheDownloadsUntilTheFinishedOnesAreCleared() throws Exception {
-        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
-        android.view.View row = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
-        TestApp.touch(row.findViewById(R.id.rl_file_options));
-        TestApp.tap(main, main.getString(R.string.label_download));
+        Activity main = chooseForTodo(R.string.label_download);
         TestApp.waitFor(() -> !downloads().isEmpty());
         TestApp.completeDownloads();
         java.io.File stored = new java.io.File(com.belrirex.android.utils.AndroidUtils.getFileFromDownloads("todo.txt"));
@@ -203,9 +222,7 @@ public class FilesJobsTest extends JobTest {
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onALargeScreenAFolderOpensAsAColumnAndAFilesDetailMakesALink() throws Exception {
         store.addDocument("syncrum:group:g1", store.documents.keySet().iterator().next(), "draft.txt", "u2", "first draft".getBytes(), false);
-        Activity main = TestApp.openFromMenu("Mobile team");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_files));
+        Activity main = teamFilesOnALargeScreen();
         TestApp.tap(main, "Specs");
         TestApp.waitForText(main, "draft.txt");
         TestApp.tap(main, "release-notes.txt");
@@ -221,13 +238,8 @@ public class FilesJobsTest extends JobTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onALargeScreenADownloadIsListedByTheHeaderButtonAndOpensFromThere() throws Exception {
-        Activity main = TestApp.openFromMenu("Mobile team");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_files));
-        TestApp.tap(main, "release-notes.txt");
-        TestApp.waitFor(() -> TestApp.view(main, R.id.file_download_btn) != null);
-        TestApp.view(main, R.id.file_download_btn).performClick();
-        TestApp.waitFor(() -> !downloads().isEmpty());
+        Activity main = teamFilesOnALargeScreen();
+        downloadFromItsDetail(main, "release-notes.txt");
         TestApp.completeDownloads();
         main.findViewById(R.id.rl_downloads).performClick();
         TestApp.tap(main, "release-notes.txt");
@@ -240,16 +252,10 @@ public class FilesJobsTest extends JobTest {
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onALargeScreenARunningDownloadIsRemovedAndFinishedOnesCleared() throws Exception {
         store.addDocument("syncrum:group:g1", null, "draft.txt", "u2", "first draft".getBytes(), false);
-        Activity main = TestApp.openFromMenu("Mobile team");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_files));
-        for (String name : new String[] {"release-notes.txt", "draft.txt"}) {
-            TestApp.tap(main, name);
-            TestApp.waitFor(() -> TestApp.view(main, R.id.file_download_btn) != null);
-            TestApp.view(main, R.id.file_download_btn).performClick();
-            TestApp.waitFor(() -> downloads().stream().anyMatch(d -> d.getFileName().equals(name)));
-            if (!"draft.txt".equals(name)) TestApp.completeDownloads();
-        }
+        Activity main = teamFilesOnALargeScreen();
+        downloadFromItsDetail(main, "release-notes.txt");
+        TestApp.completeDownloads();
+        downloadFromItsDetail(main, "draft.txt");
         // The host has fetched a part of the draft so far.
         long id = downloads().stream().filter(d -> d.getFileName().equals("draft.txt")).findFirst().get().getId();
         org.robolectric.shadows.ShadowDownloadManager.ShadowRequest draft = org.robolectric.Shadows.shadowOf(TestApp.hostDownloads().getRequest(id));
@@ -295,9 +301,7 @@ public class FilesJobsTest extends JobTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
     public void onALargeScreenAFilePickedInTheAddDialogIsUploadedToTheGroup() throws Exception {
-        Activity main = TestApp.openFromMenu("Mobile team");
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_files));
+        Activity main = teamFilesOnALargeScreen();
         TestApp.tap(main, main.getString(R.string.label_add_folder_or_file));
         TestApp.tap(main, main.getString(R.string.label_choose_file));
         TestApp.pick(main, "plan.txt", "Plan for May".getBytes());

@@ -20,16 +20,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends JobTest {
 
+    /** Leaves the group or department of this menu row by its follow button, and confirms. */
+    private static void leaveFromMenuRow(Activity main, String name) throws Exception {
+        TestApp.openMenu(main);
+        View row = TestApp.around(TestApp.waitForText(main, name), MenuGroupItemView.class);
+        row.findViewById(R.id.img_follow).performClick();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+    }
+
     @Test
     public void aMemberLeavesAGroupFromItsMenuRow() throws Exception {
         Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
         TestApp.openMenu(main);
         TestApp.tap(main, "Mobile team");
-        TestApp.openMenu(main);
-        View row = TestApp.around(TestApp.waitForText(main, "Mobile team"), MenuGroupItemView.class);
-        row.findViewById(R.id.img_follow).performClick();
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        leaveFromMenuRow(main, "Mobile team");
         TestApp.waitFor(() -> !store.members.get("syncrum:group:g1").contains("u2"));
     }
 
@@ -64,11 +69,7 @@ public class GroupJobsTest extends JobTest {
         TestApp.openMenu(main);
         TestApp.tap(main, "Engineering");
         TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof MobileGroupsFragment);
-        TestApp.openMenu(main);
-        View row = TestApp.around(TestApp.waitForText(main, "Engineering"), MenuGroupItemView.class);
-        row.findViewById(R.id.img_follow).performClick();
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
+        leaveFromMenuRow(main, "Engineering");
         TestApp.waitFor(() -> !store.members.get("syncrum:group:d1").contains("u2"));
     }
 

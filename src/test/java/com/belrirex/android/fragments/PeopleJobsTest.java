@@ -117,16 +117,21 @@ public class PeopleJobsTest extends JobTest {
         TestApp.waitFor(() -> store.favorites.get("u1").isEmpty());
     }
 
-    @Test
-    public void aPhotoTakenForYourOwnProfileIsUploaded() throws Exception {
-        Activity main = TestApp.openFromMenu("Mobile team");
-        TextView post = TestApp.waitForText(main, "The #mobile build is green again");
+    /** From the avatar of this post of one's own, the profile's image options take a photo with the camera. */
+    private static void takeProfilePhoto(Activity main, TextView post, byte[] photo) throws Exception {
         TestApp.around(post, com.belrirex.android.items.mobile.events.MobileHeaderEventView.class)
                 .findViewById(R.id.header_event_profile_image).performClick();
         TestApp.waitFor(() -> TestApp.view(main, R.id.item_profile_image_header) != null);
         TestApp.view(main, R.id.item_profile_image_header).performClick();
         TestApp.tap(main, main.getString(R.string.take_a_photo));
-        TestApp.takePhoto(main, new byte[] {9, 8, 7});
+        TestApp.takePhoto(main, photo);
+    }
+
+    @Test
+    public void aPhotoTakenForYourOwnProfileIsUploaded() throws Exception {
+        Activity main = TestApp.openFromMenu("Mobile team");
+        TextView post = TestApp.waitForText(main, "The #mobile build is green again");
+        takeProfilePhoto(main, post, new byte[] {9, 8, 7});
         TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
         assertArrayEquals(new byte[] {9, 8, 7}, store.profileImages.get("u1"));
     }
@@ -158,12 +163,7 @@ public class PeopleJobsTest extends JobTest {
         TestApp.touch(TestApp.around(post, com.belrirex.android.items.mobile.events.MobileEventView.class)
                 .findViewById(R.id.footer_event_favorite_image_button));
         TestApp.waitFor(() -> store.favorites.get("u1").size() == 1);
-        TestApp.around(post, com.belrirex.android.items.mobile.events.MobileHeaderEventView.class)
-                .findViewById(R.id.header_event_profile_image).performClick();
-        TestApp.waitFor(() -> TestApp.view(main, R.id.item_profile_image_header) != null);
-        TestApp.view(main, R.id.item_profile_image_header).performClick();
-        TestApp.tap(main, main.getString(R.string.take_a_photo));
-        TestApp.takePhoto(main, new byte[] {4, 4, 4});
+        takeProfilePhoto(main, post, new byte[] {4, 4, 4});
         TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) dialog.dismiss();
         TestApp.openMenu(main);
