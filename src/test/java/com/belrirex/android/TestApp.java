@@ -96,9 +96,14 @@ public final class TestApp {
 
     /** The seed's first user, logged in, opens this row of the side menu. */
     public static Activity openFromMenu(String row) throws Exception {
-        Activity main = mainScreen("ann@belrirex.test", "ann-secret");
+        return openFromMenu("ann@belrirex.test", "ann-secret", row);
+    }
+
+    /** This user, logged in, taps these rows of the side menu one after the other. */
+    public static Activity openFromMenu(String user, String password, String... rows) throws Exception {
+        Activity main = mainScreen(user, password);
         openMenu(main);
-        tap(main, row);
+        for (String row : rows) tap(main, row);
         return main;
     }
 
@@ -267,6 +272,14 @@ public final class TestApp {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap on a control, which it reaches only where the control shows on the screen. */
+    public static void press(View view) {
+        relayout(view.getRootView());
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("not shown: " + view);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -47,7 +46,8 @@ public class BackendServer extends NanoHTTPD {
     public BackendServer(int port) throws IOException {
         super("127.0.0.1", port);
         InputStream in = BackendServer.class.getResourceAsStream("/belrirex-backend.json");
-        store = new Store(mapper.readTree(in));
+        // The seed's links name this server as {server}.
+        store = new Store(mapper.readTree(new String(in.readAllBytes(), "utf-8").replace("{server}", "http://127.0.0.1:" + port)));
         in.close();
     }
 
@@ -438,9 +438,8 @@ public class BackendServer extends NanoHTTPD {
             StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                     + "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel><title>Videos</title>");
             for (ObjectNode d : store.documents.values()) {
-                String link = d.path("Link").asText("");
-                if (!link.startsWith("ooyala")) continue;
-                String id = link.substring(link.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
+                String id = videoId(d);
+                if (id == null) continue;
                 rss.append("<item><title>").append(d.get("Name").asText()).append("</title><guid>").append(id).append("</guid>")
                         .append("<media:content url=\"").append(getUrl()).append("/videos/play/").append(d.get("Urn").asText()).append("\"/>")
                         .append("<media:thumbnail url=\"").append(getUrl()).append("/videos/thumbnail/").append(id).append("\"/></item>");
@@ -450,13 +449,28 @@ public class BackendServer extends NanoHTTPD {
         if (path.startsWith("play/") && store.contents.containsKey(path.substring("play/".length()))) {
             return bytes(store.contents.get(path.substring("play/".length())));
         }
-        if (path.startsWith("thumbnail/")) {
+        if (path.startsWith("thumbnail/") && isVideo(path.substring("thumbnail/".length()).trim())) {
             try (java.io.InputStream png = getClass().getResourceAsStream("/video-thumbnail.png")) {
                 byte[] image = png.readAllBytes();
                 return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(image), image.length);
             }
         }
         return text(Response.Status.NOT_FOUND, "No video");
+    }
+
+    /** The feed's id of a video link document, or null for any other document. */
+    private static String videoId(ObjectNode d) {
+        String link = d.path("Link").asText("");
+        return link.startsWith("ooyala") ? link.substring(link.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "") : null;
+    }
+
+    /** Whether a video document of the feed has this id, or this urn in Base64 as the app asks for the host's thumbnails. */
+    private boolean isVideo(String id) {
+        for (ObjectNode d : store.documents.values()) {
+            if (videoId(d) != null && (id.equals(videoId(d))
+                    || id.equals(java.util.Base64.getEncoder().encodeToString(d.get("Urn").asText().getBytes())))) return true;
+        }
+        return false;
     }
 
     /** A document's content through its link, once the link's password is given and while it lasts. */

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class Store {
 
     static final int GROUP = 1, PERSONAL_FEED = 4, COMPANY_FEED = 5, DEPARTMENT = 6, PRIVATE = -1;
-    static final int EVENT_COMMENT = 7, DOCUMENTS_ADDED = 3;
+    static final int EVENT_COMMENT = 7;
     static final int INBOX_COMMENT = 0, INBOX_LIKE = 1, INBOX_FOLLOW = 2;
 
     public final ObjectMapper mapper = new ObjectMapper();
@@ -37,6 +37,8 @@ public class Store {
     public final Map<String, Set<String>> following = new HashMap<String, Set<String>>();
     public final Map<String, ObjectNode> groups = new LinkedHashMap<String, ObjectNode>();
     public final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
+    /** What members may do in each group, where the seed restricts it: urn to member to right. */
+    private final ObjectNode rights;
     /** Events by urn, newest last. */
     public final Map<String, ObjectNode> events = new LinkedHashMap<String, ObjectNode>();
     public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
@@ -61,6 +63,7 @@ public class Store {
     Store(JsonNode seed) {
         this.seed = seed;
         clock = System.currentTimeMillis() - 3600000L;
+        rights = mapper.createObjectNode();
         for (JsonNode user : seed.get("users")) {
             ObjectNode profile = (ObjectNode) user.get("profile").deepCopy();
             String appId = profile.get("AppId").asText();
@@ -72,12 +75,14 @@ public class Store {
             subscribedTags.put(appId, new LinkedHashSet<String>());
             for (JsonNode tag : user.path("hashtags")) subscribedTags.get(appId).add(tag.asText());
             favorites.put(appId, new LinkedHashMap<String, Integer>());
+            user.path("favorites").fields().forEachRemaining(f -> favorites.get(appId).put(f.getKey(), f.getValue().asInt()));
             devices.put(appId, new LinkedHashSet<String>());
         }
         for (JsonNode g : seed.get("groups")) {
             ObjectNode group = (ObjectNode) g.deepCopy();
             Set<String> set = new LinkedHashSet<String>();
             for (JsonNode m : group.remove("members")) set.add(m.asText());
+            if (group.has("rights")) rights.set(group.get("urn").asText(), group.remove("rights"));
             groups.put(group.get("urn").asText(), group);
             members.put(group.get("urn").asText(), set);
         }
@@ -141,10 +146,10 @@ public class Store {
         ObjectNode group = groups.get(groupUrn);
         boolean owner = group != null && appId.equals(group.path("appIdOwner").asText());
         m.put("IsOwner", owner);
-        m.put("IsEditor", true);
-        m.put("IsCommenter", true);
-        m.put("IsPublisher", true);
-        m.put("IsZlinkActive", true);
+        // A member may do all of these unless the group's seed says otherwise for them.
+        for (String right : new String[] {"IsEditor", "IsCommenter", "IsPublisher", "IsZlinkActive"}) {
+            m.put(right, rights.path(groupUrn).path(appId).path(right).asBoolean(true));
+        }
         m.put("IsInviter", owner);
         m.put("IsFollowingDepartment", group != null && members.get(groupUrn).contains(appId));
         return m;
@@ -249,6 +254,8 @@ public class Store {
         Set<String> readers = new LinkedHashSet<String>(to);
         readers.add(author);
         for (String appId : to) targets.add(wallUser(appId));
+        // The backend lists the sender last, after the recipients.
+        targets.add(wallUser(author));
         privateReaders.put(urn, readers);
         return urn;
     }
@@ -275,7 +282,9 @@ public class Store {
         ObjectNode like = e.putObject("LikeData");
         like.put("LikeEventCount", set.size());
         like.put("Like", set.contains(asker));
-        like.set("User", wallUser(asker));
+        String last = null;
+        for (String liker : set) last = liker;
+        like.set("User", last == null ? null : wallUser(last));
         return e;
     }
 
@@ -319,7 +328,7 @@ public class Store {
         return true;
     }
 
-    boolean like(String urn, String appId, boolean like) {
+    public boolean like(String urn, String appId, boolean like) {
         ObjectNode e = events.get(urn);
         if (e == null) return false;
         if (like && likes.get(urn).add(appId)) {
@@ -340,7 +349,13 @@ public class Store {
         entry.put("date", now());
         entry.put("inboxType", type);
         entry.put("readed", false);
-        if (event != null) entry.set("event", event(event.get("UrnEvent").asText(), owner));
+        if (event != null) {
+            // A comment's entry carries its post, which the app opens.
+            ObjectNode shown = event(event.get("UrnEvent").asText(), owner);
+            String parent = event.get("ParentEventUrn").asText(null);
+            if (parent != null) shown.set("ParentEvent", event(parent, owner));
+            entry.set("event", shown);
+        }
         inbox.add(entry);
         return entry;
     }
@@ -379,6 +394,11 @@ public class Store {
         d.set("CreatorMember", users.get(author));
         d.set("LastWriteMember", users.get(author));
         d.put("parent", parent);
+        if (!folder) {
+            ObjectNode version = d.putObject("LastVersion");
+            version.put("Urn", d.get("Urn").asText() + ":v1").put("Version", "1").put("Size", d.get("Size").asLong()).put("Date", time);
+            version.put("DocumentUrn", d.get("Urn").asText()).put("GroupUrn", groupUrn);
+        }
         documents.put(d.get("Urn").asText(), d);
         if (content != null) contents.put(d.get("Urn").asText(), content);
         return d;
@@ -419,14 +439,6 @@ public class Store {
         preview.put("Name", name);
         preview.put("Type", 1);
         e.put("FilesCount", e.get("FilesCount").asInt() + 1);
-    }
-
-    static String json(ObjectMapper mapper, Object value) {
-        try {
-            return mapper.writeValueAsString(value);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static Set<String> csv(String value) {

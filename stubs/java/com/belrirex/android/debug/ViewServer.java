@@ -1,20 +1,15 @@
 /*
  * Stand-in for the hierarchy viewer's ViewServer, a debugging server for the SDK's tools that
- * this host can't use: it keeps the windows it is given and which one has the focus.
+ * this host can't use: it is handed the app's windows and serves none of them.
  */
 package com.belrirex.android.debug;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ViewServer {
 
     private static ViewServer server;
-    private final List<Activity> windows = new ArrayList<Activity>();
-    private Activity focusedWindow;
 
     public static synchronized ViewServer get(Context context) {
         if (server == null) {
@@ -23,18 +18,12 @@ public class ViewServer {
         return server;
     }
 
-    public synchronized void addWindow(Activity activity) {
-        windows.add(activity);
+    public void addWindow(Activity activity) {
     }
 
-    public synchronized void removeWindow(Activity activity) {
-        windows.remove(activity);
-        if (focusedWindow == activity) {
-            focusedWindow = null;
-        }
+    public void removeWindow(Activity activity) {
     }
 
-    public synchronized void setFocusedWindow(Activity activity) {
-        focusedWindow = activity;
+    public void setFocusedWindow(Activity activity) {
     }
 }

@@ -79,10 +79,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onHorizontalSwipeListener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows the header and starts the refresh through the listener. */
     public final void setRefreshing(boolean doScroll) {
         if (refreshing) {

@@ -85,6 +85,8 @@ public class SlidingMenu extends FrameLayout {
 
     public void setBehindOffset(int offset) {
         behindOffset = offset;
+        // The menu is measured and laid out at its own width, the screen's less the offset.
+        ((LayoutParams) behind.getLayoutParams()).rightMargin = offset;
         requestLayout();
     }
 
@@ -157,7 +159,6 @@ public class SlidingMenu extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        behind.layout(0, 0, getMenuWidth(), bottom - top);
         if (menuShowing) above.setTranslationX(getMenuWidth());
     }
 

@@ -152,12 +152,9 @@ public class ZlinkDialogFragment extends DialogFragment {
 			    					calendar = (Calendar)msg.obj;
 			    					
 			    					int day = calendar.get(Calendar.DAY_OF_MONTH);
-			    					int month = calendar.get(Calendar.MONTH);
+			    					int month = calendar.get(Calendar.MONTH) + 1;
 			    					int year = calendar.get(Calendar.YEAR);
 			    					
-			    					// Calendar.MONTH is zero-based, so a date picked as 5 March
-			    					// 2024 shows here as "5/2/2024"; the stored calendar itself
-			    					// keeps the real date.
 			    					zlink_tv_expiration_number.setText(day + "/" + month + "/" + year);
 			    					
 			    					

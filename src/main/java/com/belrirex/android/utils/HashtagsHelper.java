@@ -71,7 +71,7 @@ public class HashtagsHelper {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			BaseWrapper.getHelper().getHashtagsDao().queryBuilder().clear();
+			BaseWrapper.getHelper().getHashtagsDao().delete(BaseWrapper.getHelper().getHashtagsDao().queryForAll());
 			// createOrUpdate keeps one row per hashtag even if the server list repeats a name.
 			for (String name : response) {
 				HashtagDB hashtagDB = new HashtagDB(name);

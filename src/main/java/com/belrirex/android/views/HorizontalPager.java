@@ -3,7 +3,6 @@ package com.belrirex.android.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,14 +14,12 @@ import com.belrirex.android.R;
 import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MainActivityMobile;
-import com.belrirex.android.activities.tablet.MainActivityTablet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,14 +46,6 @@ public class LoginJobsTest extends JobTest {
         TestApp.startBackend();
         Activity again = loginScreen();
         assertEquals("bob@belrirex.test", ((TextView) again.findViewById(R.id.email_text)).getText().toString());
-    }
-
-    @Test
-    @Config(qualifiers = "xlarge-land")
-    public void onALargeScreenTheLoginOpensTheTabletMainScreen() throws Exception {
-        Activity login = loginScreen();
-        type(login, "ann@belrirex.test", "ann-secret");
-        assertTrue(TestApp.follow(login) instanceof MainActivityTablet);
     }
 
     @Test

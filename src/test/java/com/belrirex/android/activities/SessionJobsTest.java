@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DownloadManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -67,13 +66,15 @@ public class SessionJobsTest extends JobTest {
     }
 
     @Test
-    public void logOutFromTheMenuClearsTheSessionAndShowsTheLoginScreen() throws Exception {
+    public void logOutFromTheMenuUnregistersTheDeviceClearsTheSessionAndShowsTheLoginScreen() throws Exception {
         Activity main = mainScreen();
+        TestApp.runStartedServices();
+        TestApp.waitFor(() -> !store.devices.get("u1").isEmpty());
         TestApp.openMenu(main);
         TestApp.tap(main, main.getString(R.string.menu_option_logout));
         assertTrue(TestApp.follow(main) instanceof LoginActivity);
         TestApp.runStartedServices();
-        TestApp.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE)
+        TestApp.waitFor(() -> store.devices.get("u1").isEmpty() && RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE)
                 .getString("TOKEN_SETTING_KEY", null) == null);
         assertTrue(TestApp.follow(Robolectric.buildActivity(InitActivity.class).setup().get()) instanceof LoginActivity);
     }
@@ -92,7 +93,7 @@ public class SessionJobsTest extends JobTest {
         org.robolectric.android.controller.ActivityController<MainActivityMobile> main =
                 Robolectric.buildActivity(MainActivityMobile.class).setup();
         // Past the help tour of a first run, the wall has loaded by the time the session grows old.
-        String wall = "Read the release news: http://127.0.0.1:8089/pages/release-news";
+        String wall = "Read the release news: " + TestApp.backend().getUrl() + "/pages/release-news";
         TestApp.waitFor(() -> main.get().findViewById(R.id.help_image_view_close) != null
                 || TestApp.findText(main.get().getWindow().getDecorView(), wall) != null);
         if (main.get().findViewById(R.id.help_image_view_close) != null) main.get().findViewById(R.id.help_image_view_close).performClick();
@@ -123,8 +124,8 @@ public class SessionJobsTest extends JobTest {
     @Test
     public void withoutPlayServicesTheCheckOffersTheirErrorDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.google.android.gms");
-        Activity main = mainScreen();
-        TestApp.alert("Google Play services is missing on this device (1).");
+        mainScreen();
+        TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

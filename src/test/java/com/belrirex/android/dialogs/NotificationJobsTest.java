@@ -56,18 +56,6 @@ public class NotificationJobsTest extends JobTest {
     }
 
     @Test
-    public void loggingOutUnregistersTheDevice() throws Exception {
-        Activity main = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
-        TestApp.runStartedServices();
-        TestApp.waitFor(() -> !store.devices.get("u1").isEmpty());
-        TestApp.openMenu(main);
-        TestApp.tap(main, main.getString(R.string.menu_option_logout));
-        TestApp.follow(main);
-        TestApp.runStartedServices();
-        TestApp.waitFor(() -> store.devices.get("u1").isEmpty());
-    }
-
-    @Test
     public void acceptingAnInvitationJoinsTheGroup() throws Exception {
         Activity main = notifications();
         View row = TestApp.around(TestApp.waitForText(main, "Sales"), NotificationEventView.class);
@@ -76,11 +64,19 @@ public class NotificationJobsTest extends JobTest {
     }
 
     @Test
-    public void tappingAnInboxEntryMarksItReadAndOpensThePost() throws Exception {
+    public void inboxEntriesAreTitledWithWhoActedAndACommentsEntryIsMarkedReadAndOpensItsPost() throws Exception {
+        for (ObjectNode e : store.events.values()) {
+            if (e.get("Comment").asText().startsWith("The #mobile build")) store.like(e.get("UrnEvent").asText(), "u3", true);
+        }
         Activity main = notifications();
+        TestApp.waitForText(main, "Cleo Chen");
+        assertFalse(TestApp.shows(main, "Ann Archer"));
         TestApp.touch(TestApp.around(TestApp.waitForText(main, "Thanks Ann"), NotificationEventView.class));
         TestApp.waitFor(() -> store.inbox.stream().anyMatch(e -> e.get("readed").asBoolean()));
-        assertTrue(TestApp.follow(main) instanceof MobileFeedDetailActivity);
+        Activity post = TestApp.follow(main);
+        assertTrue(post instanceof MobileFeedDetailActivity);
+        TestApp.waitForText(post, "The #mobile build is green again");
+        TestApp.waitForText(post, "Thanks Ann");
     }
 
     @Test

@@ -112,16 +112,6 @@ public class PublishJobsTest extends JobTest {
     }
 
     @Test
-    @Config(qualifiers = "xlarge-land")
-    public void onALargeScreenThePublishDialogPostsToTheFeed() throws Exception {
-        Activity main = TestApp.openFromMenu("Corporate feed");
-        TestApp.tap(main, main.getString(R.string.new_message));
-        write(main, "Tablet post for everyone");
-        TestApp.waitFor(() -> "Tablet post for everyone".equals(lastPost().get("Comment").asText()));
-        assertEquals("syncrum:group:company", lastPost().get("Thread").get("ShareGroupURN").asText());
-    }
-
-    @Test
     public void anEmptyPostIsRefusedAndTheAppSaysItWasNotPublished() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, main.getString(R.string.new_message));
@@ -134,11 +124,18 @@ public class PublishJobsTest extends JobTest {
 
     @Test
     public void theCorporateFeedOffersNoWritingToSomeoneWhoMayNotPublishThere() throws Exception {
-        Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, "Corporate feed");
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", "Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
         assertFalse(TestApp.shows(main, main.getString(R.string.new_message)));
+    }
+
+    @Test
+    public void aMemberWhoMayNotPublishInAGroupIsOfferedNoWritingOnItsPosts() throws Exception {
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.show_all_groups), "Mobile team");
+        TestApp.tap(main, "The #mobile build is green again");
+        Activity detail = TestApp.follow(main);
+        TestApp.waitForText(detail, "Thanks Ann");
+        assertFalse(TestApp.shows(detail, detail.getString(R.string.new_message)));
     }
 
     @Test
@@ -167,6 +164,7 @@ public class PublishJobsTest extends JobTest {
         assertEquals("u2", postSaying("Lunch tomorrow?").get("TargetUsers").get(0).get("AppID").asText());
         TestApp.returnResult(publish);
         TestApp.waitForText(main, "Lunch tomorrow?");
+        TestApp.waitForText(main, "> Bob Baker");
     }
 
     @Test

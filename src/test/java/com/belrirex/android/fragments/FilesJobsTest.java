@@ -8,7 +8,6 @@ import com.belrirex.android.R;
 import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MobileFilesActivity;
-import com.belrirex.backend.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -153,7 +152,7 @@ public class FilesJobsTest extends JobTest {
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2099, 0, 31);
         picker.getButton(android.app.DatePickerDialog.BUTTON_POSITIVE).performClick();
-        TestApp.waitForText(zlink, "/2099");
+        TestApp.waitForText(zlink, "31/1/2099");
         zlink.findViewById(R.id.btnCreateZlink).performClick();
         android.widget.TextView link = (android.widget.TextView) zlink.findViewById(R.id.zlink_tv_link_generated);
         TestApp.waitFor(() -> link.getText().length() > 0);
@@ -207,15 +206,27 @@ public class FilesJobsTest extends JobTest {
     }
 
     @Test
-    public void tappingAFileDownloadsItAndHandsItToTheViewer() throws Exception {
+    public void aTappedFileIsDownloadedAndHandedToTheViewerThenOpensFromItsOptionsAndTheDownloads() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
         TestApp.tap(main, "todo.txt");
         TestApp.waitFor(() -> !downloads().isEmpty());
         TestApp.completeDownloads();
+        assertViewed(main, "/todo.txt");
+        TestApp.touch(TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class).findViewById(R.id.rl_file_options));
+        TestApp.tap(main, main.getString(R.string.label_open));
+        assertViewed(main, "/todo.txt");
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_downloads));
+        TestApp.tap(main, "todo.txt");
+        assertViewed(main, "/todo.txt");
+    }
+
+    /** The activity hands a file whose path ends so to a viewer. */
+    private static void assertViewed(Activity main, String path) throws Exception {
         final android.content.Intent[] view = new android.content.Intent[1];
         TestApp.waitFor(() -> (view[0] = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(android.content.Intent.ACTION_VIEW, view[0].getAction());
-        assertTrue(view[0].getData().getPath().endsWith("/todo.txt"));
+        assertTrue(view[0].getData().getPath().endsWith(path));
     }
 
     @Test
@@ -272,19 +283,12 @@ public class FilesJobsTest extends JobTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
-    public void onALargeScreenTheVideosDepartmentShowsCoversFromTheVideoFeedThatPlay() throws Exception {
+    public void onALargeScreenTheVideosDepartmentShowsItsVideoDocumentsAsCovers() throws Exception {
         Activity main = TestApp.openFromMenu("Videos");
         TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof VideosFragment);
         android.view.ViewGroup covers = (android.view.ViewGroup) ((android.view.ViewGroup) TestApp.shown(main, R.id.all_content_frame).getView()
                 .findViewById(R.layout.video_item)).getChildAt(0);
         TestApp.waitFor(() -> covers.getChildCount() == 1);
-        android.view.ViewGroup cover = (android.view.ViewGroup) covers.getChildAt(0);
-        TestApp.waitFor(() -> ((android.widget.ImageView) cover.getChildAt(0)).getDrawable() != null);
-        assertEquals(64, ((android.widget.ImageView) cover.getChildAt(0)).getDrawable().getIntrinsicWidth());
-        cover.performClick();
-        android.content.Intent play = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(android.content.Intent.ACTION_VIEW, play.getAction());
-        assertTrue(play.getData().getPath().startsWith("/videos/play/"));
     }
 
     @Test

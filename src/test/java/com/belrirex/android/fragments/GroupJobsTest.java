@@ -20,21 +20,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest extends JobTest {
 
-    /** Leaves the group or department of this menu row by its follow button, and confirms. */
-    private static void leaveFromMenuRow(Activity main, String name) throws Exception {
+    /** Leaves the group or department of this menu row, under the row that shows them all, by its follow button, and confirms. */
+    private static void leaveFromMenuRow(Activity main, int showAll, String name) throws Exception {
         TestApp.openMenu(main);
+        if (TestApp.shows(main, TestApp.getString(showAll))) TestApp.tap(main, TestApp.getString(showAll));
         View row = TestApp.around(TestApp.waitForText(main, name), MenuGroupItemView.class);
-        row.findViewById(R.id.img_follow).performClick();
+        TestApp.press(row.findViewById(R.id.img_follow));
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
     }
 
     @Test
     public void aMemberLeavesAGroupFromItsMenuRow() throws Exception {
-        Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, "Mobile team");
-        leaveFromMenuRow(main, "Mobile team");
+        // Bob stars nothing: his groups are under the row that shows all groups.
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.show_all_groups), "Mobile team");
+        leaveFromMenuRow(main, R.string.show_all_groups, "Mobile team");
         TestApp.waitFor(() -> !store.members.get("syncrum:group:g1").contains("u2"));
     }
 
@@ -52,32 +52,42 @@ public class GroupJobsTest extends JobTest {
     }
 
     @Test
-    public void aGroupUnderShowAllIsJoinedFromItsRowAndAPrivateOneDoesNotOpen() throws Exception {
+    public void aLoneGroupUnderShowAllIsJoinedFromItsRowAndAPrivateOneDoesNotOpen() throws Exception {
+        // With Sales starred too, Design is the one group outside Ann's favorites.
+        store.favorites.get("u1").put("syncrum:group:g2", 1);
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.show_all_groups));
         Object shownBefore = TestApp.shown(main, R.id.all_content_frame);
         TestApp.tap(main, "Sales");
         assertSame(shownBefore, TestApp.shown(main, R.id.all_content_frame));
         TestApp.openMenu(main);
         View design = TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class);
-        design.findViewById(R.id.img_follow).performClick();
+        TestApp.press(design.findViewById(R.id.img_follow));
         TestApp.waitFor(() -> store.members.get("syncrum:group:g3").contains("u1"));
     }
 
     @Test
     public void aDepartmentRowOpensItsTabsAndItsFollowButtonUnfollowsIt() throws Exception {
-        Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, "Engineering");
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.show_all_departments), "Engineering");
         TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof MobileGroupsFragment);
-        leaveFromMenuRow(main, "Engineering");
+        leaveFromMenuRow(main, R.string.show_all_departments, "Engineering");
         TestApp.waitFor(() -> !store.members.get("syncrum:group:d1").contains("u2"));
     }
 
     @Test
-    public void aGroupStarredInTheMenuIsKeptAsAFavorite() throws Exception {
+    public void onlyTheGroupsStarredInTheBackendShowAStarAndAStarTappedOnAndOffIsKept() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.show_all_groups));
-        View design = TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class);
-        design.findViewById(R.id.img_favorite).performClick();
+        assertEquals(R.drawable.menu_favorites_on, star(main, "Mobile team"));
+        assertEquals(R.drawable.menu_favorites_off, star(main, "Design"));
+        TestApp.press(TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class).findViewById(R.id.img_favorite));
         TestApp.waitFor(() -> store.favorites.get("u1").containsKey("syncrum:group:g3"));
+        TestApp.waitFor(() -> star(main, "Design") == R.drawable.menu_favorites_on);
+        TestApp.press(TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class).findViewById(R.id.img_favorite));
+        TestApp.waitFor(() -> !store.favorites.get("u1").containsKey("syncrum:group:g3"));
+    }
+
+    /** The star that this group's menu row shows. */
+    private static int star(Activity main, String group) throws Exception {
+        View row = TestApp.around(TestApp.waitForText(main, group), MenuGroupItemView.class);
+        return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_favorite)).getDrawable()).getCreatedFromResId();
     }
 }

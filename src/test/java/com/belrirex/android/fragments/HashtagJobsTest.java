@@ -60,6 +60,7 @@ public class HashtagJobsTest extends JobTest {
         };
         TestApp.waitFor(() -> cached.call().contains("release"));
         store.hashtags.add("roadmap");
+        store.hashtags.remove("release");
         com.belrirex.android.utils.HashtagsHelper.checkAllHashtags(main);
         Thread.sleep(500);
         TestApp.waitFor(() -> true);
@@ -67,6 +68,6 @@ public class HashtagJobsTest extends JobTest {
         long hours = com.belrirex.android.configuration.TargetConfiguration.getConfiguration().getUpdateHashtagsTimeInHours();
         new com.belrirex.android.configuration.AppPreferences(main).setLastDayHashtagsUpdated(System.currentTimeMillis() - (hours + 1) * 3600000L);
         com.belrirex.android.utils.HashtagsHelper.checkAllHashtags(main);
-        TestApp.waitFor(() -> cached.call().contains("roadmap"));
+        TestApp.waitFor(() -> cached.call().contains("roadmap") && !cached.call().contains("release"));
     }
 }

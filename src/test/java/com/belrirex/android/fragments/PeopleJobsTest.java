@@ -114,7 +114,7 @@ public class PeopleJobsTest extends JobTest {
                 .findViewById(R.id.footer_event_favorite_image_button);
         assertTrue(star.isSelected());
         TestApp.touch(star);
-        TestApp.waitFor(() -> store.favorites.get("u1").isEmpty());
+        TestApp.waitFor(() -> !store.favorites.get("u1").containsKey("syncrum:event:101"));
     }
 
     /** From the avatar of this post of one's own, the profile's image options take a photo with the camera. */
@@ -146,7 +146,8 @@ public class PeopleJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.menu_option_my_files));
         View todo = TestApp.around(TestApp.waitForText(main, "todo.txt"), com.belrirex.android.items.mobile.MobileFileItem.class);
         TestApp.touch(todo.findViewById(R.id.footer_event_favorite_image_button));
-        TestApp.waitFor(() -> store.favorites.get("u1").size() == 2);
+        // Beside the three groups that Ann starred in the seed.
+        TestApp.waitFor(() -> store.favorites.get("u1").size() == 5);
         TestApp.openMenu(main);
         TestApp.tap(main, main.getString(R.string.menu_option_favorites));
         TestApp.tap(main, main.getString(R.string.search_people));
@@ -162,7 +163,7 @@ public class PeopleJobsTest extends JobTest {
         TextView post = TestApp.waitForText(main, "The #mobile build is green again");
         TestApp.touch(TestApp.around(post, com.belrirex.android.items.mobile.events.MobileEventView.class)
                 .findViewById(R.id.footer_event_favorite_image_button));
-        TestApp.waitFor(() -> store.favorites.get("u1").size() == 1);
+        TestApp.waitFor(() -> store.favorites.get("u1").size() == 4);
         takeProfilePhoto(main, post, new byte[] {4, 4, 4});
         TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) dialog.dismiss();
@@ -174,9 +175,7 @@ public class PeopleJobsTest extends JobTest {
 
     @Test
     public void anAuthorsProfileShowsTheExtendedFields() throws Exception {
-        Activity main = TestApp.mainScreen("bob@belrirex.test", "bob-secret");
-        TestApp.openMenu(main);
-        TestApp.tap(main, "Mobile team");
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.show_all_groups), "Mobile team");
         TextView post = TestApp.waitForText(main, "The #mobile build is green again");
         TestApp.around(post, com.belrirex.android.items.mobile.events.MobileHeaderEventView.class)
                 .findViewById(R.id.header_event_profile_image).performClick();

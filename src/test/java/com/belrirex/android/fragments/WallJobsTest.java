@@ -34,10 +34,11 @@ public class WallJobsTest extends JobTest {
         TestApp.openMenu(main);
         TestApp.tap(main, "Home");
         TestApp.waitForText(main, "The #mobile build is green again");
-        store.privateMessage("u2", java.util.Arrays.asList("u1"), "Lunch at noon?");
+        store.privateMessage("u2", java.util.Arrays.asList("u1", "u3"), "Lunch at noon?");
         TestApp.openMenu(main);
         TestApp.tap(main, "Private messages");
         TestApp.waitForText(main, "Lunch at noon?");
+        TestApp.waitForText(main, "> Ann Archer, Cleo Chen");
     }
 
     @Test

@@ -3,25 +3,19 @@ package com.belrirex.android.fragments;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.view.View;
 
 import com.belrirex.android.R;
 import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
-import com.belrirex.android.activities.mobile.MobileFeedDetailActivity;
 import com.belrirex.android.fragments.mobile.MobileEventsFragment;
-import com.belrirex.android.fragments.mobile.MobileGroupsFragment;
-import com.belrirex.android.items.mobile.events.MobileEventView;
-import com.belrirex.android.listview.EventsListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
 /** Runs in a test process of its own, apart from WallJobsTest. */
+@RunWith(RobolectricTestRunner.class)
 public class WallTabletTest extends JobTest {
 
     @Test

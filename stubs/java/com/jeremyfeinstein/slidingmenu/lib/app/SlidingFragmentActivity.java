@@ -6,7 +6,6 @@ package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -42,14 +41,5 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
     public void toggle() {
         slidingMenu.toggle();
-    }
-
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
-            slidingMenu.showContent(true);
-            return true;
-        }
-        return super.onKeyUp(keyCode, event);
     }
 }

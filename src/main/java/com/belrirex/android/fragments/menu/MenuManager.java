@@ -375,7 +375,7 @@ public class MenuManager extends BaseExpandableListAdapter implements Collection
                 groups = Session.sharedInstance().getNot_favorite_groups_items();
           
                 // Only add if it has enough to add
-                if (groups.size() > 1)
+                if (groups.size() > 0)
                     section.addRow(row);
 
                 // and add all not favorited groups
