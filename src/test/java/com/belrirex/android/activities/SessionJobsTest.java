@@ -57,12 +57,14 @@ public class SessionJobsTest extends JobTest {
         View pager = main.findViewById(R.id.help_horizontal_container);
         swipeLeft(pager);
         swipeLeft(pager);
-        main.findViewById(R.id.help_image_view_close).performClick();
+        TestApp.press(main.findViewById(R.id.help_image_view_close));
         TestApp.waitFor(() -> content(main) instanceof MobileEventsFragment);
 
         TestApp.openMenu(main);
         TestApp.tap(main, main.getString(R.string.menu_option_help));
         TestApp.waitFor(() -> content(main) instanceof MobileHelpDialogFragment);
+        TestApp.tap(main, main.getString(R.string.help_start));
+        TestApp.waitFor(() -> content(main) instanceof MobileEventsFragment);
     }
 
     @Test

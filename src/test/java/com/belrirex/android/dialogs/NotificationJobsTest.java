@@ -38,6 +38,8 @@ public class NotificationJobsTest extends JobTest {
         TestApp.openMenu(main);
         // Two comments on Ann's post and Cleo's invitation.
         TestApp.waitFor(() -> "3".equals(((android.widget.TextView) main.findViewById(R.id.downloads_number)).getText().toString()));
+        TestApp.relayout(main.getWindow().getDecorView());
+        assertTrue(main.findViewById(R.id.downloads_number).getGlobalVisibleRect(new android.graphics.Rect()));
         TestApp.tap(main, main.getString(R.string.menu_option_notifications));
         TestApp.waitForText(main, "Sales");
         TestApp.waitForText(main, "Thanks Ann");

@@ -88,7 +88,7 @@ public class FilesJobsTest extends JobTest {
     private static void downloadFromItsDetail(Activity main, String name) throws Exception {
         TestApp.tap(main, name);
         TestApp.waitFor(() -> TestApp.view(main, R.id.file_download_btn) != null);
-        TestApp.view(main, R.id.file_download_btn).performClick();
+        TestApp.press(TestApp.view(main, R.id.file_download_btn));
         TestApp.waitFor(() -> downloads().stream().anyMatch(d -> d.getFileName().equals(name)));
     }
 
@@ -199,7 +199,7 @@ public class FilesJobsTest extends JobTest {
         android.widget.ImageView image = (android.widget.ImageView) viewer.findViewById(R.id.image_viewer);
         TestApp.waitFor(() -> image.getDrawable() != null);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
-        viewer.findViewById(R.id.open_with_image).performClick();
+        TestApp.press(viewer.findViewById(R.id.open_with_image));
         android.content.Intent send = org.robolectric.Shadows.shadowOf(viewer).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM).toString().endsWith("/photo.png"));
@@ -239,7 +239,7 @@ public class FilesJobsTest extends JobTest {
         TestApp.tap(main, "release-notes.txt");
         TestApp.waitFor(() -> TestApp.view(main, R.id.file_zlink_btn) != null);
         assertEquals("release-notes.txt", ((android.widget.TextView) TestApp.view(main, R.id.file_name)).getText().toString());
-        TestApp.view(main, R.id.file_zlink_btn).performClick();
+        TestApp.press(TestApp.view(main, R.id.file_zlink_btn));
         TestApp.waitFor(() -> TestApp.view(main, R.id.btnCreateZlink) != null);
         TestApp.view(main, R.id.btnCreateZlink).performClick();
         TestApp.waitFor(() -> !store.zlinks.isEmpty());

@@ -45,7 +45,7 @@ public class HashtagJobsTest extends JobTest {
         TestApp.waitFor(() -> TestApp.view(main, R.id.flow_layout_all) != null
                 && TestApp.findText(TestApp.view(main, R.id.flow_layout_all), "#release") != null);
         View release = TestApp.findText(TestApp.view(main, R.id.flow_layout_all), "#release");
-        TestApp.around(release, com.belrirex.android.views.TabletHashtagItemView.class).findViewById(R.id.buttonDelete).performClick();
+        TestApp.press(TestApp.around(release, com.belrirex.android.views.TabletHashtagItemView.class).findViewById(R.id.buttonDelete));
         TestApp.waitFor(() -> store.subscribedTags.get("u1").contains("release"));
     }
 

@@ -36,10 +36,14 @@ public class PeopleJobsTest extends JobTest {
         search.setText("cleo");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         TestApp.waitFor(() -> TestApp.shows(main, "Cleo Chen") && !TestApp.shows(main, "Bob Baker"));
+        // A search that matches nobody says so.
+        search.setText("nobody");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestApp.waitForText(main, main.getString(R.string.empty_users));
         // An emptied search lists everyone again.
         search.setText("");
         search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        TestApp.waitFor(() -> TestApp.shows(main, "Bob Baker"));
+        TestApp.waitFor(() -> TestApp.shows(main, "Bob Baker") && !TestApp.shows(main, main.getString(R.string.empty_users)));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class SearchJobsTest extends JobTest {
         TestApp.tap(main, main.getString(R.string.search_groups));
         TestApp.waitForText(main, "Mobile team");
         assertTrue(pager.getCurrentItem() > 0);
+        assertFalse(TestApp.shows(main, main.getString(R.string.list_no_groups)));
     }
 
     @Test
