@@ -38,7 +38,7 @@ public class Store {
     public final Map<String, ObjectNode> groups = new LinkedHashMap<String, ObjectNode>();
     public final Map<String, Set<String>> members = new HashMap<String, Set<String>>();
     /** What members may do in each group, where the seed restricts it: urn to member to right. */
-    private final ObjectNode rights;
+    private final ObjectNode rights = mapper.createObjectNode();
     /** Events by urn, newest last. */
     public final Map<String, ObjectNode> events = new LinkedHashMap<String, ObjectNode>();
     public final Map<String, Set<String>> likes = new HashMap<String, Set<String>>();
@@ -63,7 +63,6 @@ public class Store {
     Store(JsonNode seed) {
         this.seed = seed;
         clock = System.currentTimeMillis() - 3600000L;
-        rights = mapper.createObjectNode();
         for (JsonNode user : seed.get("users")) {
             ObjectNode profile = (ObjectNode) user.get("profile").deepCopy();
             String appId = profile.get("AppId").asText();
