@@ -147,7 +147,7 @@ public final class TestApp {
     }
 
     /** The next activity that this one started, once it has started one. */
-    private static Intent nextStarted(Activity from) throws Exception {
+    public static Intent nextStarted(Activity from) throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         return next[0];

@@ -467,7 +467,8 @@ public class BackendServer extends NanoHTTPD {
     /** Whether a video document of the feed has this id, or this urn in Base64 as the app asks for the host's thumbnails. */
     private boolean isVideo(String id) {
         for (ObjectNode d : store.documents.values()) {
-            if (videoId(d) != null && (id.equals(videoId(d))
+            String video = videoId(d);
+            if (video != null && (id.equals(video)
                     || id.equals(java.util.Base64.getEncoder().encodeToString(d.get("Urn").asText().getBytes())))) return true;
         }
         return false;

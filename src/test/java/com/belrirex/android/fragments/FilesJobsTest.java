@@ -223,10 +223,9 @@ public class FilesJobsTest extends JobTest {
 
     /** The activity hands a file whose path ends so to a viewer. */
     private static void assertViewed(Activity main, String path) throws Exception {
-        final android.content.Intent[] view = new android.content.Intent[1];
-        TestApp.waitFor(() -> (view[0] = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(android.content.Intent.ACTION_VIEW, view[0].getAction());
-        assertTrue(view[0].getData().getPath().endsWith(path));
+        android.content.Intent view = TestApp.nextStarted(main);
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().getPath().endsWith(path));
     }
 
     @Test
@@ -254,9 +253,7 @@ public class FilesJobsTest extends JobTest {
         TestApp.completeDownloads();
         main.findViewById(R.id.rl_downloads).performClick();
         TestApp.tap(main, "release-notes.txt");
-        android.content.Intent view = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().getPath().endsWith("/release-notes.txt"));
+        assertViewed(main, "/release-notes.txt");
     }
 
     @Test
