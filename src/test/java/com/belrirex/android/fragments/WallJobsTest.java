@@ -98,7 +98,8 @@ public class WallJobsTest extends JobTest {
         String urn = store.post("u2", "syncrum:group:company", "Like me", null, null);
         Activity main = TestApp.openFromMenu("Corporate feed");
         View row = TestApp.around(TestApp.waitForText(main, "Like me"), MobileEventView.class);
-        row.findViewById(R.id.footer_event_like_image_button).performClick();
+        // A finger on the button's word reaches the button under it.
+        TestApp.touch((View) TestApp.findText(row, main.getString(R.string.ctx_like)).getParent());
         TestApp.waitFor(() -> store.likes.get(urn).contains("u1"));
         TestApp.waitForText(main, "1 like");
         row = TestApp.around(TestApp.waitForText(main, "Like me"), MobileEventView.class);
