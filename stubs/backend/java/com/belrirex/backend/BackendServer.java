@@ -114,7 +114,8 @@ public class BackendServer extends NanoHTTPD {
         }
         if (path.equals("/user/getimgperfil")) {
             byte[] image = store.profileImages.get(form.get("appid"));
-            return image == null ? text(Response.Status.NOT_FOUND, "No image") : bytes(image);
+            // A user with no picture of their own gets the server's default one.
+            return image == null ? png("/default-profile.png") : bytes(image);
         }
         if (path.equals("/transactional/postpublish")) {
             return publish(form, files);
@@ -450,12 +451,17 @@ public class BackendServer extends NanoHTTPD {
             return bytes(store.contents.get(path.substring("play/".length())));
         }
         if (path.startsWith("thumbnail/") && isVideo(path.substring("thumbnail/".length()).trim())) {
-            try (java.io.InputStream png = getClass().getResourceAsStream("/video-thumbnail.png")) {
-                byte[] image = png.readAllBytes();
-                return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(image), image.length);
-            }
+            return png("/video-thumbnail.png");
         }
         return text(Response.Status.NOT_FOUND, "No video");
+    }
+
+    /** An image of the server's own, from its data. */
+    private Response png(String name) throws IOException {
+        try (java.io.InputStream png = getClass().getResourceAsStream(name)) {
+            byte[] image = png.readAllBytes();
+            return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(image), image.length);
+        }
     }
 
     /** The feed's id of a video link document, or null for any other document. */
