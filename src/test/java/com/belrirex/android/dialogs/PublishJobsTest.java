@@ -47,6 +47,9 @@ public class PublishJobsTest extends JobTest {
     }
 
     private static Activity newPost(Activity main) throws Exception {
+        // The wall drops a reload asked for while a page still loads, so the post waits until it has loaded.
+        com.belrirex.android.listview.EventsListView wall = (com.belrirex.android.listview.EventsListView) main.findViewById(R.id.events_listView);
+        if (wall != null) TestApp.waitFor(() -> !wall.getWallAdapter().isLoading());
         TestApp.tap(main, main.getString(R.string.new_message));
         Activity publish = TestApp.follow(main);
         TestApp.waitFor(() -> TestApp.view(publish, R.id.commentEditText) != null);
@@ -227,7 +230,7 @@ public class PublishJobsTest extends JobTest {
         Activity detail = TestApp.follow(main);
         TestApp.waitForText(detail, "Welcome to the new intranet! #release");
         // The post on top of its comments is the one that offers quoting.
-        TestApp.shownView(detail, R.id.footer_event_quote_image_button).performClick();
+        TestApp.press(TestApp.shownView(detail, R.id.footer_event_quote_image_button));
         Activity quotes = TestApp.follow(detail);
         Spinner groups = (Spinner) TestApp.view(quotes, R.id.spinner);
         TestApp.waitFor(() -> groups.getCount() == 4);
@@ -271,7 +274,7 @@ public class PublishJobsTest extends JobTest {
         TestApp.tap(main, "Welcome to the new intranet!");
         TestApp.waitFor(() -> TestApp.shown(main, R.id.content_frame_right) != null
                 && TestApp.shownView(main, R.id.footer_event_quote_image_button) != null);
-        TestApp.shownView(main, R.id.footer_event_quote_image_button).performClick();
+        TestApp.press(TestApp.shownView(main, R.id.footer_event_quote_image_button));
         TestApp.waitFor(() -> TestApp.view(main, R.id.spinner) != null && ((Spinner) TestApp.view(main, R.id.spinner)).getCount() == 4);
         ((Spinner) TestApp.view(main, R.id.spinner)).setSelection(3);
         TestApp.waitFor(() -> TestApp.view(main, R.id.publish_button).isEnabled());
@@ -337,7 +340,7 @@ public class PublishJobsTest extends JobTest {
     public void theFootersCommentButtonWritesACommentUnderThatPost() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Welcome to the new intranet!");
-        TestApp.shownView(main, R.id.footer_event_comment_image_button).performClick();
+        TestApp.press(TestApp.shownView(main, R.id.footer_event_comment_image_button));
         Activity publish = TestApp.follow(main);
         write(publish, "See you there");
         TestApp.waitFor(() -> postSaying("See you there") != null);

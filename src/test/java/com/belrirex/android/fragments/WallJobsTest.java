@@ -56,6 +56,8 @@ public class WallJobsTest extends JobTest {
         store.post("u3", "syncrum:group:company", "Fresh news from sales", null, null);
         EventsListView list = (EventsListView) main.findViewById(R.id.events_listView);
         list.getRefreshableView().setSelection(0);
+        // The app drops a pull made while a page still loads; the finger pulls once it has loaded.
+        TestApp.waitFor(() -> !list.getWallAdapter().isLoading());
         TestApp.pull(list);
         TestApp.waitForText(main, "Fresh news from sales");
     }
@@ -103,7 +105,7 @@ public class WallJobsTest extends JobTest {
         TestApp.waitFor(() -> store.likes.get(urn).contains("u1"));
         TestApp.waitForText(main, "1 like");
         row = TestApp.around(TestApp.waitForText(main, "Like me"), MobileEventView.class);
-        row.findViewById(R.id.footer_event_like_image_button).performClick();
+        TestApp.press(row.findViewById(R.id.footer_event_like_image_button));
         TestApp.waitFor(() -> !store.likes.get(urn).contains("u1"));
     }
 
