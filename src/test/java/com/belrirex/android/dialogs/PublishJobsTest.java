@@ -19,6 +19,7 @@ import com.belrirex.android.R;
 import com.belrirex.android.JobTest;
 import com.belrirex.android.TestApp;
 import com.belrirex.android.activities.mobile.MobileFeedPublishActivity;
+import com.belrirex.android.listview.EventsListView;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
@@ -48,8 +49,8 @@ public class PublishJobsTest extends JobTest {
 
     private static Activity newPost(Activity main) throws Exception {
         // The wall drops a reload asked for while a page still loads, so the post waits until it has loaded.
-        com.belrirex.android.listview.EventsListView wall = (com.belrirex.android.listview.EventsListView) main.findViewById(R.id.events_listView);
-        if (wall != null) TestApp.waitFor(() -> !wall.getWallAdapter().isLoading());
+        EventsListView wall = (EventsListView) main.findViewById(R.id.events_listView);
+        TestApp.waitFor(() -> !wall.getWallAdapter().isLoading());
         TestApp.tap(main, main.getString(R.string.new_message));
         Activity publish = TestApp.follow(main);
         TestApp.waitFor(() -> TestApp.view(publish, R.id.commentEditText) != null);
