@@ -275,11 +275,11 @@ public final class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A finger's tap on a control, which it reaches only where the control shows on the screen. */
+    /** A finger's tap on a control, which it reaches only where the control shows on the screen; a disabled one ignores it. */
     public static void press(View view) {
         relayout(view.getRootView());
         if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("not shown: " + view);
-        view.performClick();
+        if (view.isEnabled()) view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -326,13 +326,16 @@ public class BackendServer extends NanoHTTPD {
             return text(Response.Status.NOT_FOUND, "No inbox entry");
         }
         Set<String> types = Store.csv(form.getOrDefault("inboxTypes", "0,1,2"));
-        ArrayNode out = mapper.createArrayNode();
-        for (int i = store.inbox.size() - 1; i >= 0 && out.size() < count; i--) {
-            ObjectNode entry = store.inbox.get(i);
-            long when = entry.has("event") ? entry.get("event").get("Date").asLong() : entry.get("date").asLong();
+        // Newest first by the date that the app pages by: the notified event's, else the entry's own.
+        java.util.function.ToLongFunction<ObjectNode> when = entry -> entry.has("event") ? entry.get("event").get("Date").asLong() : entry.get("date").asLong();
+        List<ObjectNode> found = new ArrayList<ObjectNode>();
+        for (ObjectNode entry : store.inbox) {
             if (entry.get("owner").asText().equals(appId) && types.contains(entry.get("inboxType").asText())
-                    && (date <= 0 || when < date)) out.add(entry);
+                    && (date <= 0 || when.applyAsLong(entry) < date)) found.add(entry);
         }
+        found.sort(java.util.Comparator.comparingLong(when).reversed());
+        ArrayNode out = mapper.createArrayNode();
+        out.addAll(found.subList(0, Math.min(count, found.size())));
         return elements(out);
     }
 
@@ -441,7 +444,7 @@ public class BackendServer extends NanoHTTPD {
             for (ObjectNode d : store.documents.values()) {
                 String id = videoId(d);
                 if (id == null) continue;
-                rss.append("<item><title>").append(d.get("Name").asText()).append("</title><guid>").append(id).append("</guid>")
+                rss.append("<item><title>").append(d.get("Name").asText().replace("&", "&amp;").replace("<", "&lt;")).append("</title><guid>").append(id).append("</guid>")
                         .append("<media:content url=\"").append(getUrl()).append("/videos/play/").append(d.get("Urn").asText()).append("\"/>")
                         .append("<media:thumbnail url=\"").append(getUrl()).append("/videos/thumbnail/").append(id).append("\"/></item>");
             }

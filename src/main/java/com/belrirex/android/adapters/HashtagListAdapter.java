@@ -110,6 +110,7 @@ public class HashtagListAdapter extends BaseAdapter {
 			// confirmation dialog; the rest follow at once without asking.
 			if (position < separator) {
 				holder.button.setBackgroundResource(R.drawable.btn_hashtag_unfollow);
+				holder.button.setText(R.string.profile_unfollow);
 				holder.button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -130,6 +131,7 @@ public class HashtagListAdapter extends BaseAdapter {
 				});
 			} else {
 				holder.button.setBackgroundResource(R.drawable.btn_hashtag_follow);
+				holder.button.setText(R.string.label_btn_follow);
 				holder.button.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

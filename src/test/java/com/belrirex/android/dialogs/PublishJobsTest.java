@@ -340,8 +340,8 @@ public class PublishJobsTest extends JobTest {
     @Test
     public void theFootersCommentButtonWritesACommentUnderThatPost() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
-        TestApp.waitForText(main, "Welcome to the new intranet!");
-        TestApp.press(TestApp.shownView(main, R.id.footer_event_comment_image_button));
+        View post = TestApp.around(TestApp.waitForText(main, "Welcome to the new intranet!"), com.belrirex.android.items.mobile.events.MobileEventView.class);
+        TestApp.press(post.findViewById(R.id.footer_event_comment_image_button));
         Activity publish = TestApp.follow(main);
         write(publish, "See you there");
         TestApp.waitFor(() -> postSaying("See you there") != null);

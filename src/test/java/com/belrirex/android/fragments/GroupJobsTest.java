@@ -85,6 +85,22 @@ public class GroupJobsTest extends JobTest {
         TestApp.waitFor(() -> !store.favorites.get("u1").containsKey("syncrum:group:g3"));
     }
 
+    @Test
+    public void aRowsButtonWorksAfterTheMenuIsRebuiltOverAPrivateGroupsDisabledRow() throws Exception {
+        // Bob is outside the private Sales group, whose row's buttons are off; showing the departments rebuilds the menu.
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.show_all_groups), TestApp.getString(R.string.show_all_departments));
+        TestApp.press(TestApp.around(TestApp.waitForText(main, "Videos"), MenuGroupItemView.class).findViewById(R.id.img_favorite));
+        TestApp.waitFor(() -> store.favorites.containsKey("u2") && store.favorites.get("u2").containsKey("syncrum:group:d2"));
+    }
+
+    @Test
+    public void anOwnersGroupRowOffersNoButtonToLeaveIt() throws Exception {
+        // Bob owns Design and is a plain member of Mobile team; he stars neither.
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.show_all_groups));
+        assertTrue(TestApp.around(TestApp.waitForText(main, "Mobile team"), MenuGroupItemView.class).findViewById(R.id.img_follow).isShown());
+        assertFalse(TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class).findViewById(R.id.img_follow).isShown());
+    }
+
     /** The star that this group's menu row shows. */
     private static int star(Activity main, String group) throws Exception {
         View row = TestApp.around(TestApp.waitForText(main, group), MenuGroupItemView.class);

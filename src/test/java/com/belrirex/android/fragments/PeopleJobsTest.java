@@ -107,9 +107,9 @@ public class PeopleJobsTest extends JobTest {
     @Test
     public void aStarredMessageIsListedInTheFavoritesAndCanBeUnstarred() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
-        TestApp.waitForText(main, "Welcome to the new intranet!");
+        View post = TestApp.around(TestApp.waitForText(main, "Welcome to the new intranet!"), com.belrirex.android.items.mobile.events.MobileEventView.class);
         // The star answers the finger's touch, as HelperFavorites listens for it.
-        TestApp.touch(TestApp.shownView(main, R.id.footer_event_favorite_image_button));
+        TestApp.touch(post.findViewById(R.id.footer_event_favorite_image_button));
         TestApp.waitFor(() -> store.favorites.get("u1").containsKey("syncrum:event:101"));
         TestApp.openMenu(main);
         TestApp.tap(main, main.getString(R.string.menu_option_favorites));

@@ -125,6 +125,21 @@ public class WallJobsTest extends JobTest {
     }
 
     @Test
+    public void aCommentsLongPressMenuOffersNoCommentAndDeletesTheComment() throws Exception {
+        String post = store.post("u2", "syncrum:group:company", "Who brings the cake?", null, null);
+        String comment = store.post("u1", "syncrum:group:company", "I bring a cheesecake", post, null);
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.tap(main, "Who brings the cake?");
+        Activity detail = TestApp.follow(main);
+        TestApp.around(TestApp.waitForText(detail, "I bring a cheesecake"), com.belrirex.android.items.mobile.events.MobileHeaderEventView.class).performLongClick();
+        TestApp.waitForText(detail, detail.getString(R.string.label_delete));
+        assertFalse(TestApp.shows(detail, detail.getString(R.string.feed_comment_edittext_hint)));
+        TestApp.tap(detail, detail.getString(R.string.label_delete));
+        TestApp.alert(detail.getString(R.string.warning_delete_comment)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.waitFor(() -> !store.events.containsKey(comment));
+    }
+
+    @Test
     public void aPostWithALinkShowsThePreviewOfTheLinkedPage() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Release 1.0 is out");

@@ -54,6 +54,7 @@ public class RowInfo {
 		this.closable = true;
 		this.actually_is_open = false;
 		this.subrows = new ArrayList<RowInfo>();
+		this.isOwner = (group==null || group.getmember() == null || group.getmember().IsOwner== null) ? false : group.getmember().IsOwner;
 	}
 
 	public RowInfo(MenuActions action, RowTypes type, Context context,	String title) {
@@ -67,7 +68,6 @@ public class RowInfo {
 		this.closable = true;
 		this.actually_is_open = false;
 		this.subrows = new ArrayList<RowInfo>();
-		this.isOwner = (group==null || group.getmember() == null || group.getmember().IsOwner== null) ? false : group.getmember().IsOwner;
 	}
 	
 	public List<RowInfo> getSubRows() {
@@ -304,6 +304,9 @@ public class RowInfo {
 			v = (MenuGroupItemView) convertView;
 		}
 		v.setListener(menuManager);
+		// A recycled view may come from a disabled row; the setters below decide what shows.
+		v.enableFavoriteButton();
+		v.enableFollowButton();
 		v.setGroup(group);
 		v.setMode(action);
 		v.setOwner(isOwner);
@@ -314,7 +317,7 @@ public class RowInfo {
 		v.setSelected(this.selected);
 		v.setVisibilityItemSeparator(this.isSeparatorVisible());
 		// With visibility type 2 and no membership on the group, favourite and follow are
-		// disabled. Recycled views are not re-enabled here.
+		// disabled.
 		if(group.getVisibilityType()==2 && group.getmember() == null){
 			v.disableFavoriteButton();
 			v.disableFollowButton();

@@ -238,7 +238,7 @@ public class MobileHeaderEventView extends RelativeLayout implements
 					WallMainOptionsDialogFragment wmodf = new WallMainOptionsDialogFragment();
 					Bundle b = new Bundle();
 					b.putSerializable("event", event);
-					b.putBoolean("is_detail", false);
+					b.putBoolean("is_detail", eventContextType.equals(EventContextTypes.DETAIL_COMMENT));
 
 					wmodf.setArguments(b);
 					wmodf.setStyle(
