@@ -85,7 +85,7 @@ public final class TestApp {
         Activity main = follow(Robolectric.buildActivity(com.belrirex.android.activities.InitActivity.class).setup().get());
         waitFor(() -> true);
         View close = main.findViewById(R.id.help_image_view_close);
-        if (close != null && close.isShown()) close.performClick();
+        if (close != null && close.isShown()) press(close);
         waitFor(() -> true);
         return main;
     }
@@ -254,7 +254,7 @@ public final class TestApp {
     /** Opens the side menu with the menu button, as a person would, unless it shows already. */
     public static void openMenu(Activity main) {
         if (!((com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity) main).getSlidingMenu().isMenuShowing()) {
-            main.findViewById(R.id.icon_action_bar).performClick();
+            press(main.findViewById(R.id.icon_action_bar));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -280,6 +280,19 @@ public final class TestApp {
         relayout(view.getRootView());
         if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("not shown: " + view);
         if (view.isEnabled()) view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger on what shows of this view, as on a control's word: the window hands the touch to what lies on top there. */
+    public static void tapShown(View word) {
+        View root = word.getRootView();
+        relayout(root);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!word.isShown() || !word.getGlobalVisibleRect(shown)) throw new AssertionError("not shown: " + word);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = shown.exactCenterX(), y = shown.exactCenterY();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

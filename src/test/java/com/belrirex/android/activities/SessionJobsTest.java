@@ -57,7 +57,8 @@ public class SessionJobsTest extends JobTest {
         View pager = main.findViewById(R.id.help_horizontal_container);
         swipeLeft(pager);
         swipeLeft(pager);
-        TestApp.press(main.findViewById(R.id.help_image_view_close));
+        // The first run opens the menu over most of the tour: the finger finds what shows of its close button.
+        TestApp.tapShown(main.findViewById(R.id.help_image_view_close));
         TestApp.waitFor(() -> content(main) instanceof MobileEventsFragment);
 
         TestApp.openMenu(main);
@@ -98,7 +99,7 @@ public class SessionJobsTest extends JobTest {
         String wall = "Read the release news: " + TestApp.backend().getUrl() + "/pages/release-news";
         TestApp.waitFor(() -> main.get().findViewById(R.id.help_image_view_close) != null
                 || TestApp.findText(main.get().getWindow().getDecorView(), wall) != null);
-        if (main.get().findViewById(R.id.help_image_view_close) != null) main.get().findViewById(R.id.help_image_view_close).performClick();
+        if (main.get().findViewById(R.id.help_image_view_close) != null) TestApp.press(main.get().findViewById(R.id.help_image_view_close));
         TestApp.waitFor(() -> TestApp.findText(main.get().getWindow().getDecorView(), wall) != null);
         main.pause();
         long recheck = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.settings_authentication_recheck_minutes);

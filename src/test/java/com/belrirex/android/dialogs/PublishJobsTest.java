@@ -70,7 +70,7 @@ public class PublishJobsTest extends JobTest {
 
     /** Mentions the one contact whose name starts so, picked from the mentions dialog's suggestions. */
     private static void mention(Activity writer, String typed) throws Exception {
-        TestApp.view(writer, R.id.mentions_button).performClick();
+        TestApp.tapShown(TestApp.waitForText(writer, writer.getString(R.string.word_mention)));
         AutoCompleteTextView name = (AutoCompleteTextView) TestApp.view(writer, R.id.edit_search_people);
         name.requestFocus();
         name.append(typed);
@@ -93,7 +93,7 @@ public class PublishJobsTest extends JobTest {
     /** Attaches a file picked through the attach dialog and publishes this text; the post carries the file. */
     private void publishWithPickedFile(Activity writer, String name, String text) throws Exception {
         TestApp.waitFor(() -> TestApp.view(writer, R.id.fileButton) != null);
-        TestApp.view(writer, R.id.fileButton).performClick();
+        TestApp.tapShown(TestApp.waitForText(writer, writer.getString(R.string.word_file)));
         TestApp.view(writer, R.id.btn_attach_file).performClick();
         TestApp.pick(writer, name, new byte[] {1, 2, 3});
         TestApp.waitFor(() -> TestApp.shownView(writer, R.id.img_attached) != null);
@@ -192,7 +192,7 @@ public class PublishJobsTest extends JobTest {
         Activity main = TestApp.openFromMenu("Corporate feed");
         Activity publish = newPost(main);
         ((EditText) TestApp.view(publish, R.id.commentEditText)).append("Version 2 is out");
-        TestApp.view(publish, R.id.hashtag_button).performClick();
+        TestApp.tapShown(TestApp.waitForText(publish, publish.getString(R.string.word_hashtag)));
         ((EditText) TestApp.view(publish, R.id.etHashtag)).append("launch ");
         TestApp.view(publish, R.id.publish_button).performClick();
         TestApp.waitFor(() -> postSaying("Version 2 is out") != null);
@@ -297,7 +297,7 @@ public class PublishJobsTest extends JobTest {
         TestApp.tap(main, "Mobile team");
         TestApp.view(main, R.id.publish_button).performClick();
         TestApp.waitFor(() -> TestApp.view(main, R.id.hashtag_button) != null);
-        TestApp.view(main, R.id.hashtag_button).performClick();
+        TestApp.tapShown(TestApp.waitForText(main, main.getString(R.string.word_hashtag)));
         TestApp.waitFor(() -> TestApp.view(main, R.id.etHashtag) != null);
         ((EditText) TestApp.view(main, R.id.etHashtag)).append("launch ");
         TestApp.view(main, R.id.publish_button).performClick();
@@ -352,7 +352,7 @@ public class PublishJobsTest extends JobTest {
     public void aPhotoTakenForAPostIsAttachedToIt() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         Activity publish = newPost(main);
-        TestApp.view(publish, R.id.camButton).performClick();
+        TestApp.tapShown(TestApp.waitForText(publish, publish.getString(R.string.word_photo)));
         TestApp.view(publish, R.id.btn_attach_file).performClick();
         TestApp.takePhoto(publish, new byte[] {7, 7, 7});
         TestApp.waitFor(() -> TestApp.shownView(publish, R.id.img_attached) != null);

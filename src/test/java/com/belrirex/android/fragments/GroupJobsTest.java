@@ -25,7 +25,7 @@ public class GroupJobsTest extends JobTest {
         TestApp.openMenu(main);
         if (TestApp.shows(main, TestApp.getString(showAll))) TestApp.tap(main, TestApp.getString(showAll));
         View row = TestApp.around(TestApp.waitForText(main, name), MenuGroupItemView.class);
-        TestApp.press(row.findViewById(R.id.img_follow));
+        TestApp.tapShown(row.findViewById(R.id.word_follow));
         TestApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_accept).performClick();
     }
@@ -61,7 +61,7 @@ public class GroupJobsTest extends JobTest {
         assertSame(shownBefore, TestApp.shown(main, R.id.all_content_frame));
         TestApp.openMenu(main);
         View design = TestApp.around(TestApp.waitForText(main, "Design"), MenuGroupItemView.class);
-        TestApp.press(design.findViewById(R.id.img_follow));
+        TestApp.tapShown(design.findViewById(R.id.word_follow));
         TestApp.waitFor(() -> store.members.get("syncrum:group:g3").contains("u1"));
     }
 

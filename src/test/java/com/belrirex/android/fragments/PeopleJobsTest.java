@@ -170,6 +170,8 @@ public class PeopleJobsTest extends JobTest {
         TestApp.waitFor(() -> store.favorites.get("u1").size() == 4);
         takeProfilePhoto(main, post, new byte[] {4, 4, 4});
         TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
+        // Once the app says the picture changed, its upload work is done and no dialog of it comes later.
+        TestApp.waitFor(() -> main.getString(R.string.profile_image_successfully).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) dialog.dismiss();
         TestApp.openMenu(main);
         TestApp.tap(main, main.getString(R.string.menu_option_favorites));

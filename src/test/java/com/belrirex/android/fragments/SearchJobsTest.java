@@ -68,7 +68,7 @@ public class SearchJobsTest extends JobTest {
         TestApp.openMenu(main);
         EditText search = (EditText) main.findViewById(R.id.edit_search);
         search.setText("release");
-        main.findViewById(R.id.btn_options_search).performClick();
+        TestApp.tapShown(TestApp.findText(main.findViewById(R.id.btn_options_search).getRootView(), main.getString(R.string.global_search)));
         TestApp.tap(main, main.getString(R.string.search_files));
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.waitForText(main, "release-notes.txt");

@@ -460,6 +460,7 @@ public class MainActivityMobile extends BaseActivity implements View.OnClickList
 	{
 		ImageView icon_action_bar = (ImageView) findViewById(R.id.icon_action_bar);
 		icon_action_bar.setImageResource(R.drawable.menu_button);
+		((TextView) findViewById(R.id.word_action_bar)).setText(R.string.word_menu);
 		icon_action_bar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -471,6 +472,7 @@ public class MainActivityMobile extends BaseActivity implements View.OnClickList
 	{
 		ImageView icon_action_bar = (ImageView) findViewById(R.id.icon_action_bar);
 		icon_action_bar.setImageResource(R.drawable.back);
+		((TextView) findViewById(R.id.word_action_bar)).setText(R.string.word_back);
 		icon_action_bar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

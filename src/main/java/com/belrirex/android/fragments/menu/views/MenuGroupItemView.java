@@ -735,10 +735,12 @@ public class MenuGroupItemView extends LinearLayout {
 		else if (isFollowed){
 			img_follow.setVisibility(View.VISIBLE);
 			img_follow.setImageResource(R.drawable.menu_follow);
+			((TextView) findViewById(R.id.word_follow)).setText(R.string.profile_unfollow);
 			favoriteImageButton.setVisibility(View.GONE);
 		} else {
 			img_follow.setVisibility(View.VISIBLE);
 			img_follow.setImageResource(R.drawable.menu_not_follow);
+			((TextView) findViewById(R.id.word_follow)).setText(R.string.label_btn_follow);
 			favoriteImageButton.setVisibility(View.GONE);
 		}
 	}
