@@ -13,10 +13,12 @@ import android.widget.TextView;
  */
 public class ControlWordView extends TextView {
 
+	/** Looked up once the word is in its window. */
+	private View control;
+
 	private final ViewTreeObserver.OnPreDrawListener followControl = new ViewTreeObserver.OnPreDrawListener() {
 		@Override
 		public boolean onPreDraw() {
-			View control = ((View) getParent()).findViewById(getLabelFor());
 			if (control == null || control.getVisibility() == getVisibility()) {
 				return true;
 			}
@@ -33,6 +35,7 @@ public class ControlWordView extends TextView {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		control = ((View) getParent()).findViewById(getLabelFor());
 		getViewTreeObserver().addOnPreDrawListener(followControl);
 	}
 

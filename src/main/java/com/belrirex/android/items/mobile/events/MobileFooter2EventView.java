@@ -147,15 +147,7 @@ public class MobileFooter2EventView extends RelativeLayout implements HelperFavo
 
             // The quote button starts hidden on every bind; only setQuoteListener can show it.
             quoteImageButton.setVisibility(GONE);
-            showWords();
 
-        }
-    }
-
-    /** Each button shares a frame with its word; the frame shows only while the button does. */
-    private void showWords() {
-        for (ImageView button : new ImageView[] {commentImageButton, likesImageButton, favoriteImageButton, quoteImageButton}) {
-            ((View) button.getParent()).setVisibility(button.getVisibility());
         }
     }
 
@@ -386,7 +378,6 @@ public class MobileFooter2EventView extends RelativeLayout implements HelperFavo
                 }
             });
         }
-        showWords();
     }
 
     private void onQuotesClick() {
