@@ -83,6 +83,8 @@ public final class TestApp {
     public static Activity mainScreen(String user, String password) throws Exception {
         login(user, password);
         Activity main = follow(Robolectric.buildActivity(com.belrirex.android.activities.InitActivity.class).setup().get());
+        // A person waits for the start to settle: a tablet slides its menu open by itself two seconds in.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         waitFor(() -> true);
         View close = main.findViewById(R.id.help_image_view_close);
         if (close != null && close.isShown()) press(close);

@@ -268,7 +268,7 @@ public class CollectionsModel
 	}
 	
 	
-	private void setFavoriteGroups(List<Group> groups, int which_department)
+	private synchronized void setFavoriteGroups(List<Group> groups, int which_department)
 	{
 		response_favorite_group = new ArrayList<Group>();
 		response_follow_group = new ArrayList<Group>();
@@ -305,7 +305,7 @@ public class CollectionsModel
 		saveListsToSession(which_department);
 	}
 	
-	private void setFollowGroups(List<Group> groups, int which_department)
+	private synchronized void setFollowGroups(List<Group> groups, int which_department)
 	{
 		response_favorite_group = new ArrayList<Group>();
 		response_follow_group = new ArrayList<Group>();
