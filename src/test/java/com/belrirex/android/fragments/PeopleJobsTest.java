@@ -168,15 +168,13 @@ public class PeopleJobsTest extends JobTest {
         TestApp.touch(TestApp.around(post, com.belrirex.android.items.mobile.events.MobileEventView.class)
                 .findViewById(R.id.footer_event_favorite_image_button));
         TestApp.waitFor(() -> store.favorites.get("u1").size() == 4);
-        takeProfilePhoto(main, post, new byte[] {4, 4, 4});
-        TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
-        // Once the app says the picture changed, its upload work is done and no dialog of it comes later.
-        TestApp.waitFor(() -> main.getString(R.string.profile_image_successfully).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) dialog.dismiss();
         TestApp.openMenu(main);
         TestApp.tap(main, main.getString(R.string.menu_option_favorites));
         TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof com.belrirex.android.fragments.mobile.MobileFavoriteFragment);
-        TestApp.waitForText(main, "The #mobile build is green again");
+        takeProfilePhoto(main, TestApp.waitForText(main, "The #mobile build is green again"), new byte[] {4, 4, 4});
+        TestApp.waitFor(() -> store.profileImages.containsKey("u1"));
+        // Once the picture changed, the tablet reads the profile again and goes home.
+        TestApp.waitFor(() -> TestApp.shown(main, R.id.all_content_frame) instanceof com.belrirex.android.fragments.tablet.TabletHomeFragment);
     }
 
     @Test
