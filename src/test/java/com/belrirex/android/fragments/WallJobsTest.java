@@ -68,9 +68,10 @@ public class WallJobsTest extends JobTest {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.waitForText(main, "Announcement number 25");
         EventsListView list = (EventsListView) main.findViewById(R.id.events_listView);
-        assertFalse(TestApp.shows(main, "Welcome to the new intranet!"));
-        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        int firstPage = list.getRefreshableView().getCount();
+        list.getRefreshableView().setSelection(firstPage - 1);
         TestApp.waitForText(main, "Welcome to the new intranet!");
+        assertTrue(list.getRefreshableView().getCount() > firstPage);
     }
 
     @Test
