@@ -334,8 +334,11 @@ public class BackendServer extends NanoHTTPD {
                     && (date <= 0 || when.applyAsLong(entry) < date)) found.add(entry);
         }
         found.sort(java.util.Comparator.comparingLong(when).reversed());
+        // A page takes the rest of a run that shares its last date, since the next page starts below that date.
+        int end = Math.min(count, found.size());
+        while (end > 0 && end < found.size() && when.applyAsLong(found.get(end)) == when.applyAsLong(found.get(end - 1))) end++;
         ArrayNode out = mapper.createArrayNode();
-        out.addAll(found.subList(0, Math.min(count, found.size())));
+        out.addAll(found.subList(0, end));
         return elements(out);
     }
 
