@@ -270,8 +270,12 @@ public final class TestApp {
 
     /** A finger's tap on the view: down and up at its middle. */
     public static void touch(View view) {
+        finger(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A finger put down and lifted at this point of the view. */
+    private static void finger(View view, float x, float y) {
         long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -279,23 +283,23 @@ public final class TestApp {
 
     /** A finger's tap on a control, which it reaches only where the control shows on the screen; a disabled one ignores it. */
     public static void press(View view) {
-        relayout(view.getRootView());
-        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("not shown: " + view);
+        shownRect(view);
         if (view.isEnabled()) view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What shows of this view on the screen, once the window is laid out; a view that does not show fails the test. */
+    private static android.graphics.Rect shownRect(View view) {
+        relayout(view.getRootView());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) throw new AssertionError("not shown: " + view);
+        return shown;
+    }
+
     /** A finger on what shows of this view, as on a control's word: the window hands the touch to what lies on top there. */
     public static void tapShown(View word) {
-        View root = word.getRootView();
-        relayout(root);
-        android.graphics.Rect shown = new android.graphics.Rect();
-        if (!word.isShown() || !word.getGlobalVisibleRect(shown)) throw new AssertionError("not shown: " + word);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = shown.exactCenterX(), y = shown.exactCenterY();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Rect shown = shownRect(word);
+        finger(word.getRootView(), shown.exactCenterX(), shown.exactCenterY());
     }
 
     /** Swipes a finger across the view from its left to its right. */
