@@ -70,6 +70,7 @@ public class LoginActivity extends Activity {
             initApplicationGrups();
         } else {
             configureForNotValidDevice();
+            return;
         }
 
         if (getIntent().hasExtra("EXTRA_AUTOLOGIN")) {
@@ -98,7 +99,15 @@ public class LoginActivity extends Activity {
             if ((username != null) && (password != null)) {
                 userText.setText(username);
                 passwordText.setText(password);
-                doLogin();
+                new AlertDialog.Builder(this)
+                        .setMessage(username)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(R.string.btn_accept, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                doLogin();
+                            }
+                        })
+                        .show();
             }
 
         } catch (Exception ex) {

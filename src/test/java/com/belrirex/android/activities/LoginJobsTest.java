@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,6 +72,7 @@ public class LoginJobsTest extends JobTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("belrirex://login?email=ann@belrirex.test&password=ann-secret"));
         Activity login = TestApp.follow(Robolectric.buildActivity(InitActivity.class, link).setup().get());
         assertTrue(login instanceof LoginActivity);
+        TestApp.alert("ann@belrirex.test").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestApp.follow(login) instanceof MainActivityMobile);
     }
 
