@@ -310,6 +310,13 @@ public class ImageViewerActivity extends FragmentActivity implements
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Background Async Task to Load Image by taking path of the image
 	 * */
