@@ -98,4 +98,12 @@ public class NotificationJobsTest extends JobTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntents()[shadowOf(shown.contentIntent).getSavedIntents().length - 1];
         assertEquals(MobileFeedDetailActivity.class.getName(), open.getComponent().getClassName());
     }
+
+    @Test
+    public void theMainScreenOpenedAgainCountsTheUnreadOnce() throws Exception {
+        Activity first = TestApp.mainScreen("ann@belrirex.test", "ann-secret");
+        TestApp.waitFor(() -> "3".equals(((android.widget.TextView) first.findViewById(R.id.downloads_number)).getText().toString()));
+        Activity again = Robolectric.buildActivity(first.getClass(), first.getIntent()).setup().get();
+        TestApp.waitFor(() -> "3".equals(((android.widget.TextView) again.findViewById(R.id.downloads_number)).getText().toString()));
+    }
 }

@@ -86,8 +86,8 @@ public class MainActivityMobile extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Static sum of inbox count and invitation count. Both callbacks add to it, so it keeps
-	 * growing across activity instances unless something else resets it.
+	 * Static sum of inbox count and invitation count. Both callbacks add to it; onCreate resets it
+	 * before requesting both counts.
 	 */
 	public static int notificationsNum = 0;
 	
@@ -174,6 +174,7 @@ public class MainActivityMobile extends BaseActivity implements View.OnClickList
 				new SetPersonalInformationTask().execute();
 			}	
 
+			notificationsNum = 0;
 			updateNotificationsNumber();
 
 			getInvitationNumber();
