@@ -71,7 +71,10 @@ public class MobileCreateFilesActivity extends FragmentActivity {
 		if(isCamera){
 			// The camera target file is created before the fragment is shown, so the capture
 			// result can be found again in onActivityResult.
-			Uri cameraImagePath = Uri.fromFile(AndroidUtils.createImageFile());
+			Uri cameraImagePath = savedInstanceState != null ? (Uri) savedInstanceState
+					.getParcelable("camera_image_path") : null;
+			if (cameraImagePath == null)
+				cameraImagePath = Uri.fromFile(AndroidUtils.createImageFile());
 			fragment.setCameraImagePath(cameraImagePath);
 		}
 		
@@ -86,6 +89,13 @@ public class MobileCreateFilesActivity extends FragmentActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.all_content_frame, fragment).commit();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (fragment != null && fragment.getCameraImagePath() != null)
+			outState.putParcelable("camera_image_path", fragment.getCameraImagePath());
 	}
 
 	@Override
