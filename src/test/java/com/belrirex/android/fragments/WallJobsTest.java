@@ -97,6 +97,16 @@ public class WallJobsTest extends JobTest {
     }
 
     @Test
+    public void aPostsScreenRestoredFromItsSavedStateStillGoesBack() throws Exception {
+        Activity main = TestApp.openFromMenu("Corporate feed");
+        TestApp.tap(main, "Welcome to the new intranet!");
+        Activity detail = TestApp.follow(main);
+        Activity restored = org.robolectric.Robolectric.buildActivity(MobileFeedDetailActivity.class, detail.getIntent()).setup(new android.os.Bundle()).get();
+        TestApp.press(restored.findViewById(R.id.icon_back_bar));
+        assertTrue(restored.isFinishing());
+    }
+
+    @Test
     public void theLikeButtonLikesAndUnlikes() throws Exception {
         String urn = store.post("u2", "syncrum:group:company", "Like me", null, null);
         Activity main = TestApp.openFromMenu("Corporate feed");

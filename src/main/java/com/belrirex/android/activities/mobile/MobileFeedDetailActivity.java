@@ -105,9 +105,8 @@ public class MobileFeedDetailActivity extends FragmentActivity {
 			
 		}
 
-		// The header views are only wired on a fresh start. After recreation the back button and
-		// profile bar keep their layout defaults, with no click listeners.
-		if (savedInstanceState == null) {
+		// The header views are wired on every creation, including after recreation.
+		{
 
 			backButton = (ImageView) findViewById(R.id.icon_back_bar);
 			menuButton = (ImageView) findViewById(R.id.icon_action_bar);
@@ -234,8 +233,10 @@ public class MobileFeedDetailActivity extends FragmentActivity {
 		// Any RESULT_OK, whatever the request code, counts as one new comment. The local child
 		// count is bumped and the caller is told to refresh.
 		if (resultCode == RESULT_OK) {
-			event.setChildsCount(event.getChildsCount()+1);
-			mobileEventsFragment.updateAdapter();
+			if (event != null)
+				event.setChildsCount(event.getChildsCount()+1);
+			if (mobileEventsFragment != null)
+				mobileEventsFragment.updateAdapter();
 			setResult(RESULT_UPDATE_ADAPTER);
 		} 
 	}
