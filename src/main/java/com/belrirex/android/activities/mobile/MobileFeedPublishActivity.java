@@ -159,10 +159,10 @@ public class MobileFeedPublishActivity extends FragmentActivity implements Comme
 				}
 		}
 
-		else
+		else if ( resultCode == RESULT_OK && tabletPublishDialogFragment.getAddFilesDialogFragment() != null )
 		{
-			// Any other result, including a cancelled one, is passed on as an attachment with data
-			// that may be null.
+			// Any other successful result is passed on as an attachment while the attach-files
+			// dialog is open.
 			tabletPublishDialogFragment.getAddFilesDialogFragment().processFileAttachment( data );
 		}
 	}
