@@ -33,7 +33,7 @@ public class MobileQuotesActivity extends FragmentActivity {
 
         // The event stays null when the extra is absent, and that null is still passed to the
         // fragment.
-        if(getIntent().getExtras().containsKey("event")) {
+        if(getIntent().getExtras() != null && getIntent().getExtras().containsKey("event")) {
             this.event = (Event) getIntent().getExtras().getSerializable("event");
         }
 
