@@ -107,10 +107,13 @@ public class MainActivityTablet extends BaseActivity implements
             String last_day = _appPrefs.getLastDayUsersUpdated();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Calendar last_calendar = Calendar.getInstance();
-            // Throws ParseException when the stored day cannot be parsed as yyyy-MM-dd; that skips
-            // everything below in this try, including the layout setup, and only prints the stack
-            // trace.
-            last_calendar.setTime(sdf.parse(last_day));
+            // When the stored day cannot be parsed as yyyy-MM-dd the stack trace is printed and the
+            // calendar keeps the current time, so the setup below still runs.
+            try {
+                last_calendar.setTime(sdf.parse(last_day));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
             // Example: last day 2020-01-10 with 7 days to refresh gives a refresh threshold of
             // 2020-01-17 at the current time of day.
             last_calendar.add(Calendar.DAY_OF_MONTH, TargetConfiguration
@@ -127,8 +130,7 @@ public class MainActivityTablet extends BaseActivity implements
                 }
 
             }
-            // The task is kept in a field so onDestroy can cancel it; onDestroy dereferences it,
-            // so it must be assigned before any step here can throw.
+            // The task is kept in a field so onDestroy can cancel it.
             usersList = new SetUsersList(this, _appPrefs);
             usersList.execute();
 
@@ -307,13 +309,14 @@ public class MainActivityTablet extends BaseActivity implements
             Debugger.error("ERROR", "Nullpointer expetion: ", e);
             new LogoutTask(this).execute();
             finish();
-        } catch (ParseException e) {
-            e.printStackTrace();
         }
 
         // This runs even after the catch blocks above; if setContentView was never reached, the
-        // view lookup returns null.
+        // view lookup returns null and the rest is skipped.
         RelativeLayout rl_hashtags = (RelativeLayout) findViewById(R.id.rl_hashtags);
+        if (rl_hashtags == null) {
+            return;
+        }
         rl_hashtags.setOnClickListener(new OnClickListener() {
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -433,7 +436,9 @@ public class MainActivityTablet extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        usersList.cancel(true);
+        if (usersList != null) {
+            usersList.cancel(true);
+        }
     }
 
     @Override
