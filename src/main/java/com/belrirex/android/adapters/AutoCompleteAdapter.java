@@ -83,7 +83,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
 
 				// The search task is scheduled only once per adapter, 1.5 seconds after the first
 				// filter call; later keystrokes only update textToSeach.
-				if (mStartTime == 0L) {
+				else if (mStartTime == 0L) {
 					mStartTime = System.currentTimeMillis();
 					mHandler.removeCallbacks(mUpdateTimeTask);
 					mHandler.postDelayed(mUpdateTimeTask, 1500);
@@ -156,7 +156,7 @@ public class AutoCompleteAdapter extends ArrayAdapter<String> implements Filtera
 
 			// The task always reposts itself, so it keeps polling about once a second until its
 			// callbacks are removed.
-			mHandler.postAtTime(this, start + (((minutes * 60) + seconds + 1) * 1000));
+			mHandler.postAtTime(this, start + (((minutes * 60) + seconds + 1) * 1000L));
 		}
 	};
 
