@@ -103,7 +103,7 @@ public class AutoCompletePeopleAdapter extends ArrayAdapter<User> implements Fil
 
 				// The periodic task is started only once, 1.5 seconds after the first filter call;
 				// later calls just update the text.
-				if (mStartTime == 0L) {
+				else if (mStartTime == 0L) {
 					mStartTime = System.currentTimeMillis();
 					mHandler.removeCallbacks(mUpdateTimeTask);
 					mHandler.postDelayed(mUpdateTimeTask, 1500);
@@ -211,7 +211,7 @@ public class AutoCompletePeopleAdapter extends ArrayAdapter<User> implements Fil
             }
 
 			// Reposts unconditionally, so the task keeps polling about once a second.
-			mHandler.postAtTime(this, start + (((minutes * 60) + seconds + 1) * 1000));
+			mHandler.postAtTime(this, start + (((minutes * 60L) + seconds + 1) * 1000L));
 		}
 	};
 
