@@ -47,9 +47,8 @@ public class FavoritesPagerAdapter extends FragmentStatePagerAdapter {
 		tabTitles.add(baseActivity.getString(R.string.group_options_files));
 		tabTitles.add(baseActivity.getString(R.string.group_options_people));
 		tabTitles.add(baseActivity.getString(R.string.main_groups));
-		// This reads getOrganization() before the null check further down, so a null organization
-		// fails here first.
-		if(Session.sharedInstance().getOrganization().getStructureType() != OrganizationStructureTypes.OrganizationStructureTypesNone){
+		// With no organization loaded, no fifth tab is added.
+		if(Session.sharedInstance().getOrganization() != null && Session.sharedInstance().getOrganization().getStructureType() != OrganizationStructureTypes.OrganizationStructureTypesNone){
 			int name_documentation = R.string.menu_header_documentation;
 			// Unless the configuration asks for the documentation name, the fifth tab is titled by
 			// structure type: companies give enterprises, any other type gives departments.
