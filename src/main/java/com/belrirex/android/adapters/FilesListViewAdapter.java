@@ -242,9 +242,14 @@ public class FilesListViewAdapter extends PageableListViewAdapter<Document> {
 				
 				@Override
 				public void onFailed(String message, Throwable throwable) {
-					// A failure is passed on as null: existing items stay, paging stops, and
+					// For types other than FAVORITES the group request still follows. For FAVORITES
+					// a failure is passed on as null: existing items stay, paging stops, and
 					// loading still finishes.
-					handleServiceResults(configuration.getFileType(), configuration.getLastPage() == 1, null);
+					if (!filesListViewType.equals(FilesListViewTypes.FAVORITES)) {
+						new GroupsWrapperCall(configuration).execute();
+					} else {
+						handleServiceResults(configuration.getFileType(), configuration.getLastPage() == 1, null);
+					}
 				}
 			});
 		} else {
