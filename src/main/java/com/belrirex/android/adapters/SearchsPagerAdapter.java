@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.belrirex.android.R;
 import com.belrirex.android.activities.BaseActivity;
@@ -206,6 +207,39 @@ public class SearchsPagerAdapter extends FragmentStatePagerAdapter {
         }
 
         return result;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+
+        // Fragments restored from saved state bypass getItem, so keep the cached fields in step.
+        switch (position) {
+            case 0:
+                wallFragment = (MobileEventsFragment) item;
+                break;
+            case 1:
+                filesFragment = (MobileFilesFragment) item;
+                break;
+            case 2:
+                peopleFragment = (MobilePeopleFragment) item;
+                break;
+            case 3:
+                groupsWallFragment = (MobileGroupSearchFragment) item;
+                break;
+            case 4:
+                if (isDepartments) {
+                    departmentsFragment = (MobileGroupSearchFragment) item;
+                } else {
+                    hashtagsFragment = (MobileEventsFragment) item;
+                }
+                break;
+            case 5:
+                hashtagsFragment = (MobileEventsFragment) item;
+                break;
+        }
+
+        return item;
     }
 
     /**
