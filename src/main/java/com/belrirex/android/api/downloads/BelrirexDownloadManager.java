@@ -408,7 +408,8 @@ public class BelrirexDownloadManager extends BroadcastReceiver
 	 */
 	private long downloadFile( String url, String destination, String title, String description, boolean allowOnMobile, boolean allowOnRoaming, boolean openWhenFinish )
 	{
-		title = parseFileName( title );
+		String lastSegment = Uri.parse( url ).getLastPathSegment();
+		title = parseFileName( title != null ? title : ( lastSegment != null ? lastSegment : url ) );
 
 		/**
 		 * On pre-Honeycomb devices https links are downloaded over http
@@ -672,6 +673,7 @@ public class BelrirexDownloadManager extends BroadcastReceiver
 		catch( SecurityException e )
 		{
 			ApiConfiguration.debug( e.getMessage() );
+			return downloadID;
 		}
 
 		/**
