@@ -90,8 +90,8 @@ public class Member implements Serializable{
     @DatabaseField
     public Boolean IsOrganizationAdmin;
     /**
-     * Boxed Double can be null when the payload omits it, and toUser calls toString on it without
-     * a null check.
+     * Boxed Double can be null when the payload omits it, and toUser then passes null on to the
+     * User.
      */
     @DatabaseField
     public Double StorageOccupied;
@@ -322,8 +322,8 @@ public class Member implements Serializable{
 	/* Ordenar data util */
 	public static Comparator<Member> getSortingComparator(){
         // Ordering is by lastName only, with case-sensitive String.compareTo, so "Zed" sorts
-        // before "adam". When the left name is null the result is -1 even if the right name is
-        // also null, so two null names do not compare as equal and the contract is not symmetric.
+        // before "adam". A null name sorts before any non-null name, and two null names compare
+        // as equal.
         return new Comparator<Member>() {
             @Override
             public int compare(Member lhs, Member rhs) {
@@ -332,7 +332,7 @@ public class Member implements Serializable{
 	                    return lhs.lastName.compareTo(rhs.lastName);
                 	}
                     else return 1;
-                } else return -1;
+                } else return rhs.lastName == null ? 0 : -1;
             }
         };
     }
@@ -368,10 +368,10 @@ public class Member implements Serializable{
         user.setCanCreateGroups(this.getCanCreateGroups());
         user.setCanCreateDepartments(this.getCanCreateDepartments());
         user.setIsOrganizationAdmin(this.getIsOrganizationAdmin());
-        // Storage values become Strings on User; a null StorageOccupied or StorageAssigned throws
-        // NullPointerException here.
-        user.setStorageOccupied(this.getStorageOccupied().toString());
-        user.setStorageAssigned(this.getStorageAssigned().toString());
+        // Storage values become Strings on User; a null StorageOccupied or StorageAssigned is
+        // passed on as null.
+        user.setStorageOccupied(this.getStorageOccupied() == null ? null : this.getStorageOccupied().toString());
+        user.setStorageAssigned(this.getStorageAssigned() == null ? null : this.getStorageAssigned().toString());
         user.setImageProfileUrn(this.getImageProfileUrn());
         return user;
     }
