@@ -535,8 +535,7 @@ public class User  implements Serializable {
 	}
 	
 	// Orders users by lastName with case-sensitive String.compareTo. A non-null lastName sorts
-	// after a null one. Whenever lhs.lastName is null the result is -1, even when both are null,
-	// so two null-named users never compare as equal.
+	// after a null one, and two null lastNames compare as equal.
 	public static Comparator<User> getSortingComparator(){
 		return new Comparator<User>(){
 			@Override
@@ -548,7 +547,7 @@ public class User  implements Serializable {
 						return 1;
 					}
 				}
-				return -1;
+				return rhs.lastName == null ? 0 : -1;
 				
 			}
 		};
