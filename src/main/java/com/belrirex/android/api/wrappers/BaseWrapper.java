@@ -516,9 +516,8 @@ public class BaseWrapper {
 
 		} catch (IOException e) {
 			ApiConfiguration.error(this.getClass().getName(), "DO POST FILE", e);
+			return false;
 		}
-		// This returns true even when the upload threw an IOException, because the catch block
-		// only logs the error.
 		return true;
 	}
 
@@ -556,8 +555,8 @@ public class BaseWrapper {
 					HttpEntity r_entity = response.getEntity();
 					String responseString = EntityUtils.toString(r_entity);
 
-					// The listener is called only when a response arrives; on IOException it is
-					// never notified and the error is only logged.
+					// The listener is called when a response arrives; on IOException the error is
+					// logged and the listener is notified of the failure.
 					listener.onResponse(responseString);
 
 					return null;
@@ -567,6 +566,7 @@ public class BaseWrapper {
 			String response = httpClient.execute(httppost, responseHandler);
 		} catch (IOException e) {
 			ApiConfiguration.error(this.getClass().getName(), "DO POST FILE", e);
+			listener.onFailed(e.getMessage(), e);
 		}
 	}
 
@@ -615,7 +615,7 @@ public class BaseWrapper {
 		} catch (IOException e) {
 			ApiConfiguration.error(this.getClass().getName(), context.getResources()
 					.getString(R.string.do_post_profile_image), e);
-			// This overload is the only one that returns false on IOException.
+			// This overload returns false on IOException.
 			return false;
 		}
 		return true;
@@ -681,8 +681,8 @@ public class BaseWrapper {
 		} catch (IOException e) {
 			ApiConfiguration.error(this.getClass().getName(), context.getResources()
 					.getString(R.string.do_post_file_group), e);
+			return false;
 		}
-		// As in postFile, true is returned even after a failure was logged.
 		return true;
 	}
 
