@@ -95,7 +95,7 @@ public class DepartmentsWrapper extends BaseWrapper
                 RuntimeExceptionDao<Member, String> memberDao = getHelper().getMemberDao();
                 
                 // Filters
-                groups = groupDao.queryBuilder().limit((long)itemsPerPage).offset((long)((pageNumber -1) * itemsPerPage)).where().eq("_shareGroupType", GroupTypes.GroupTypeDepartement).query();
+                groups = groupDao.queryBuilder().limit(itemsPerPage != 0 ? Long.valueOf(itemsPerPage) : null).offset(itemsPerPage != 0 ? Long.valueOf((pageNumber -1) * itemsPerPage) : null).where().eq("_shareGroupType", GroupTypes.GroupTypeDepartement).query();
                 
                 // Check members
                 for (Group group : groups)
