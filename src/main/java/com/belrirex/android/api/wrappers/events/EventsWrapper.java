@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.belrirex.android.api.R;
 import com.belrirex.android.api.configuration.ApiConfiguration;
 import com.belrirex.android.api.objects.ApiResponse;
@@ -457,8 +458,8 @@ public class EventsWrapper extends BaseWrapper {
 			try {
 				RuntimeExceptionDao<WallUser, String> wallUserDao = getHelper().getWallUserDao();
 				QueryBuilder<WallUser, String> wallUserQuery = wallUserDao.queryBuilder();
-				// The offline query limits and offsets but does not filter by event, so it can
-				// return likers of any cached event.
+				// Only likers linked to this event are read, a page at a time.
+				wallUserQuery.where().eq("FromEvent_id", new SelectArg(eventID));
 				wallUserQuery.limit((long) itemsPerPage);
 				// Pages count from 1: page 2 with 20 per page gives offset 20. A page of 0 gives a
 				// negative offset.
