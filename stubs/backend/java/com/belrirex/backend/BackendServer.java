@@ -775,7 +775,7 @@ public class BackendServer extends NanoHTTPD {
                 for (Object[] file : store.transactionFiles.remove(id)) {
                     store.attach(urn, appId, (String) file[0], (byte[]) file[1]);
                 }
-                return extension(mapper.createObjectNode().put("idevent", urn));
+                return extension(mapper.createObjectNode().put("idevent", urn).put("idtransaction", id));
             }
             default:
                 return text(Response.Status.BAD_REQUEST, "Unknown method");

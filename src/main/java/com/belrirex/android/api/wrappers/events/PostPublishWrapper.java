@@ -170,7 +170,7 @@ public class PostPublishWrapper extends BaseWrapper {
     /**
      * Confirma la transacción
      */
-    public void commit(String transaction, Boolean useAutocommit, final ApiListener<String> listener) {
+    public void commit(String transaction, final Boolean useAutocommit, final ApiListener<String> listener) {
 
         if (isNetworkAvailable(context)) {
             // Get the authentication arguments
@@ -192,7 +192,7 @@ public class PostPublishWrapper extends BaseWrapper {
 
                                 // Commit parses the reply by the caller's autocommit flag: true
                                 // yields the event id, false yields the transaction id again.
-                                listener.onResponse(extractIdFromResponse(response, true));
+                                listener.onResponse(extractIdFromResponse(response, useAutocommit));
 
                             } catch (Exception ex) {
                                 ApiConfiguration.error(getClass().getName(), ex.getMessage(), ex);
