@@ -51,6 +51,8 @@ public class FavoritesWrapper extends BaseWrapper {
                     // list.
                     if (favoritesApiResponse.isCorrect()) {
                         favoriteList = favoritesApiResponse.getValues();
+                        // Sustituir la caché local por la lista del servidor
+                        getHelper().getFavoritesDao().delete(getHelper().getFavoritesDao().queryForAll());
                         // Guardar las filas modificadas en la base de datos
                         for (Favorite favorite : favoriteList) {
                             getHelper().getFavoritesDao().createOrUpdate(favorite);
