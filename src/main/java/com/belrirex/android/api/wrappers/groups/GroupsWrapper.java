@@ -63,9 +63,8 @@ public class GroupsWrapper extends BaseWrapper {
 				ApiResponse<Group> apiResp = null;
 				
 				try {
-					// If parsing throws, apiResp stays null and the debug line after the catch
-					// blocks dereferences it, so a malformed body escapes as an unchecked
-					// exception instead of returning null.
+					// If parsing throws, apiResp stays null and the method returns null after the
+					// catch blocks.
 					apiResp = getMapper().readValue(response.getResponse(), new TypeReference<ApiResponse<Group>>() {});
 					list = apiResp.getElements();
 					
@@ -90,6 +89,8 @@ public class GroupsWrapper extends BaseWrapper {
 
 				// Reached both after a successful save and after a logged exception; the list is
 				// returned only when the server reports success.
+				if(apiResp == null)
+					return null;
 				ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
 				if(apiResp.Succeed)
@@ -161,6 +162,8 @@ public class GroupsWrapper extends BaseWrapper {
 					ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 				}
 
+				if(apiResp == null)
+					return null;
 				ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
 				if(apiResp.Succeed)
@@ -230,6 +233,8 @@ public class GroupsWrapper extends BaseWrapper {
 				} catch (Exception e) {
 					ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 				}
+				if(apiResp == null)
+					return null;
 
 				ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
@@ -307,6 +312,8 @@ public class GroupsWrapper extends BaseWrapper {
 				} catch (Exception e2){
 					ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e2);
 				}
+				if(apiResp == null)
+					return null;
 
 				ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
@@ -367,6 +374,8 @@ public class GroupsWrapper extends BaseWrapper {
 					ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 				}
 
+				if(apiResp == null)
+					return null;
 				ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
 				if(apiResp.Succeed)
@@ -476,7 +485,9 @@ public class GroupsWrapper extends BaseWrapper {
 				ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 			}
 
-			// If parsing failed, res is null here and this line throws.
+			// If parsing failed, res is null here and null is returned.
+			if(res == null)
+				return null;
 			ApiConfiguration.debug("SUCCEED: " + res.Result);
 			
 			if(!res.Succeed)
@@ -553,6 +564,8 @@ public class GroupsWrapper extends BaseWrapper {
 			} catch (IOException e) {
 				ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 			}
+			if(apiResp == null)
+				return null;
 			
 			ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 			
@@ -591,6 +604,8 @@ public class GroupsWrapper extends BaseWrapper {
 			} catch (IOException e) {
 				ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 			}
+			if(apiResp == null)
+				return null;
 			
 			ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 			
@@ -645,6 +660,8 @@ public class GroupsWrapper extends BaseWrapper {
 					ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 				}
 
+				if(apiResp == null)
+					return null;
 				ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
 				if(apiResp.Succeed) {
@@ -725,6 +742,8 @@ public class GroupsWrapper extends BaseWrapper {
 			} catch (IOException e) {
 				ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 			}
+			if(apiResp == null)
+				return null;
 
 			ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
@@ -795,6 +814,8 @@ public class GroupsWrapper extends BaseWrapper {
 			} catch (IOException e) {
 				ApiConfiguration.error(this.getClass().getName(), "Wrapper error", e);
 			}
+			if(apiResp == null)
+				return null;
 
 			ApiConfiguration.debug("SUCCEED: " + apiResp.Result);
 				
