@@ -29,8 +29,7 @@ public class InvitationsWrapper extends BaseWrapper {
 	 */
 	public void getInvitations(final ApiListener<List<Invitation>> listener) {
 		try {
-			// With no network this method calls neither onResponse nor onFailed, unlike
-			// invitationAction, so the listener hears nothing.
+			// With no network this method calls onFailed, as invitationAction does.
 			if (isNetworkAvailable(this.context)) {
 				Map<String, String> parameters = new HashMap<String, String>();
 				parameters.put("itemsPerPage", String.valueOf(50));
@@ -68,6 +67,8 @@ public class InvitationsWrapper extends BaseWrapper {
 						listener.onFailed(exceptionMessage, reason);
 					}
 				});
+			} else {
+				listener.onFailed("No network available", new Exception("No network available"));
 			}
 		} catch (Exception ex) {
 			ApiConfiguration.error(getClass().getName(), ex.getMessage(), ex);
@@ -157,6 +158,8 @@ public class InvitationsWrapper extends BaseWrapper {
 						listener.onFailed(exceptionMessage, reason);
 					}
 				});
+			} else {
+				listener.onFailed("No network available", new Exception("No network available"));
 			}
 		} catch (Exception ex) {
 			ApiConfiguration.error(getClass().getName(), ex.getMessage(), ex);
