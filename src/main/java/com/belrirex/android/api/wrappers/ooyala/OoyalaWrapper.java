@@ -1,6 +1,7 @@
 package com.belrirex.android.api.wrappers.ooyala;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.belrirex.android.api.configuration.ApiConfiguration;
@@ -108,9 +109,8 @@ public class OoyalaWrapper extends BaseWrapper {
   }
   
   public String getBelrirexThumbnailUrlForVideoIdentifier(String identifier) {
-    // The identifier is Base64 encoded with DEFAULT flags, which can append a trailing newline to
-    // the URL.
-    return this.belrirexThumbnailsUrl + Base64.encodeToString(identifier.getBytes(), Base64.DEFAULT);
+    // The identifier is Base64 encoded without line wrapping and then percent-encoded for the URL.
+    return this.belrirexThumbnailsUrl + Uri.encode(Base64.encodeToString(identifier.getBytes(), Base64.NO_WRAP));
   }
 
   /**
