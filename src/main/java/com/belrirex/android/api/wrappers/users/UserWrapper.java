@@ -308,9 +308,11 @@ public class UserWrapper extends BaseWrapper
                     ApiResponse<User> response = getMapper().readValue(netResp.getResponse(), new TypeReference<ApiResponse<User>>()
                     {
                     });
-                    // Unlike the listener version, a null element list is not checked, so the loop
-                    // would throw and the result is null.
+                    // Unlike the listener version, a null element list gives null rather than an
+                    // empty list.
                     List<User> result = response.getElements();
+                    if (result == null)
+                        return null;
 
                     // Store results
                     RuntimeExceptionDao<User, String> userDao = getHelper().getUserDao();
