@@ -145,18 +145,21 @@ public class AddFilesDialogFragment extends DialogFragment {
 			}
 		});
 		
-		deleted_path = new ArrayList<Integer>();
+		if (deleted_path == null)
+			deleted_path = new ArrayList<Integer>();
 		
-		if(!is_child)
-			paths = Session.sharedInstance().getPaths_from_feed();
-		else
-			paths = Session.sharedInstance().getPaths_from_child_feed();
-		
-		// A null or empty session list is replaced with a fresh list, so paths is never null after
-		// this point.
-		if(paths==null || paths.size() == 0)
-			paths = new ArrayList<String>();
-		else
+		if (paths == null) {
+			if(!is_child)
+				paths = Session.sharedInstance().getPaths_from_feed();
+			else
+				paths = Session.sharedInstance().getPaths_from_child_feed();
+			
+			// A null or empty session list is replaced with a fresh list, so paths is never null after
+			// this point.
+			if(paths==null || paths.size() == 0)
+				paths = new ArrayList<String>();
+		}
+		if (paths.size() > 0)
 			setImagesToView();
 		
 		// register this dialog with the base activity
@@ -165,6 +168,8 @@ public class AddFilesDialogFragment extends DialogFragment {
 	
 	private void setImagesToView() {
 		for (int i = 0; i < paths.size(); i++) {
+			if (deleted_path.contains(i))
+				continue;
 			addFileToPreview(i);
 			restoreImage(i);
 		}
@@ -200,14 +205,14 @@ public class AddFilesDialogFragment extends DialogFragment {
 					public void onProcessedImage(
 							final String original,
 							final String thumbnail, final String thunbnailSmall) {
-						// getActivity() is not null-checked here, unlike onError, so a result
-						// after detach would throw.
-						getActivity().runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								addFile(original);
-							}
-						});
+						if (getActivity() != null) {
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									addFile(original);
+								}
+							});
+						}
 					}
 					@Override
 					public void onError(final String reason) {
@@ -286,6 +291,7 @@ public class AddFilesDialogFragment extends DialogFragment {
 				// remove(Object) and delete nothing.
 				paths.remove(real_position_to_delete);
 			}
+			deleted_path.clear();
 		}
 		if(is_child) {
 			Session.sharedInstance().setPaths_from_child_feed(paths);
