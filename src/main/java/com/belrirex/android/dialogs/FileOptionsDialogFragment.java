@@ -1,12 +1,13 @@
 package com.belrirex.android.dialogs;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -137,8 +138,8 @@ public class FileOptionsDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Uses the application context for later Toasts and downloads; the delete threads cast it to
-	 * Activity for runOnUiThread.
+	 * Uses the application context for later Toasts and downloads; the delete threads post their
+	 * results to the main looper.
 	 */
 	private void initViews() {
     	context = BelrirexApplication.getContext();
@@ -396,9 +397,9 @@ public class FileOptionsDialogFragment extends DialogFragment {
 			@Override
 			public void run() {
 				// The network call runs off the UI thread; the Toast and dismiss go back to the UI
-				// thread through runOnUiThread.
+				// thread through the main looper.
 				if (groupsWrapper.deleteGroupDocumentSubdocument(document.getGroupUrn(), document.getUrn())) {
-					((Activity) context).runOnUiThread(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 		                @Override
 		                public void run() {
 		                	Toast.makeText(context, R.string.folder_deleted, Toast.LENGTH_SHORT).show();
@@ -428,7 +429,7 @@ public class FileOptionsDialogFragment extends DialogFragment {
 			@Override
 			public void run() {
 				if (groupsWrapper.deleteGroupDocumentSubdocument(document.getGroupUrn(), document.getUrn())) {
-					((Activity) context).runOnUiThread(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 		                @Override
 		                public void run() {
 		                	Toast.makeText(context, R.string.file_deleted, Toast.LENGTH_SHORT).show();
@@ -455,13 +456,13 @@ public class FileOptionsDialogFragment extends DialogFragment {
 			
 			@Override
 			public void run() {
-				// Same remote delete as deleteFile; the dialog is closed right away below instead
-				// of after the call succeeds.
+				// Same remote delete as deleteFile; the dialog is closed once the call succeeds.
 				if (groupsWrapper.deleteGroupDocumentSubdocument(document.getGroupUrn(), document.getUrn())) {
-					((Activity) context).runOnUiThread(new Runnable() {
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
 		                @Override
 		                public void run() {
 		                	Toast.makeText (context, R.string.file_deleted, Toast.LENGTH_SHORT).show();
+		                	dismiss();
 		                }
 		            });
 				} else {
@@ -473,9 +474,6 @@ public class FileOptionsDialogFragment extends DialogFragment {
         thread.start();
 		
         
-		// Runs as soon as the thread starts, before the delete finishes, so onDismiss may report
-		// DELETE before the outcome is known.
-		dismiss();
 	}
 	
 	/**
@@ -484,9 +482,9 @@ public class FileOptionsDialogFragment extends DialogFragment {
 	 */
 	private void showToastError() {
 		dialogAction = DialogAction.NONE;
-    	((Activity) context).runOnUiThread(new Runnable() {
+    	new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Toast.makeText(getActivity(), R.string.error_default, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, R.string.error_default, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
