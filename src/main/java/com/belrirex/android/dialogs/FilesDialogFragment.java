@@ -433,16 +433,14 @@ public class FilesDialogFragment extends DialogFragment implements CustomMultiPa
 			}
 
 			@Override
-			public void onError(String reason) {
-				// The toast is shown from the callback thread, before the UI-thread reset of the
-				// preview and button.
-				Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
-
+			public void onError(final String reason) {
+				// The toast is shown on the UI thread, before the reset of the preview and button.
 				getActivity().runOnUiThread(new Runnable()
 				{
 					@Override
 					public void run()
 					{
+						Toast.makeText(getActivity(), reason, Toast.LENGTH_SHORT).show();
 						previewImage.setImageBitmap(null);
 						setAddTouchable(false, null);
 						AndroidUtils.dismissProgressDialog();
@@ -496,7 +494,7 @@ public class FilesDialogFragment extends DialogFragment implements CustomMultiPa
 
 		// Paths under "/exposed_content/" are never uploaded and report failure. No dialog is
 		// shown and no request is made.
-		if (filePath.startsWith("/exposed_content/"))
+		if (fileName.startsWith("/exposed_content/"))
 		{
 			response = false;
 
@@ -668,12 +666,16 @@ public class FilesDialogFragment extends DialogFragment implements CustomMultiPa
 					}
 					
 					// On success the listener is told here. dismissAllowingStateLoss then reaches
-					// super.dismiss, and onDismiss notifies the listener again.
+					// super.dismissAllowingStateLoss, and onDismiss notifies the listener again.
 					dismissAllowingStateLoss();
 					break;
 				
 				case TaskResultFailed:
 					
+					if (uploadDialog != null)
+					{
+						uploadDialog.dismiss();
+					}
 					Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_SHORT).show();
 					break;
 					
@@ -755,12 +757,12 @@ public class FilesDialogFragment extends DialogFragment implements CustomMultiPa
 
 	@Override
 	public void dismissAllowingStateLoss() {
-		// Unlike dismiss(), super.dismiss() runs here even when there is no dialog.
+		// Unlike dismiss(), super.dismissAllowingStateLoss() runs here even when there is no dialog.
 		if(getDialog() == null){
 			// no dialog to close, notify the listener directly
 			onFilePublishedListener.onFilePublished();
 		}
-		super.dismiss();
+		super.dismissAllowingStateLoss();
 	}
 
 	@Override
