@@ -52,15 +52,16 @@ public class MobileHelpDialogFragment extends DialogFragment {
 		helpView = inflater.inflate(R.layout.help_view, container, false);
 		AppPreferences appPreferences = new AppPreferences(getActivity());
 		// The first-run flag is cleared at once, so the full welcome appears only once.
-		if (appPreferences.isFirstAppExecution()) {
+		if (arrayListBalls == null && appPreferences.isFirstAppExecution()) {
 			appPreferences.setFirstTimeAppExecution(false);
 			((MainActivityMobile) getActivity()).setSlidingEnabled(false);
-		} else {
+		} else if (arrayListBalls == null) {
 			secondPage = 1;
 		}
 		Debugger.debug("SECOND PAGE IS = " + secondPage);
 
 		currentImage = secondPage;
+		previowsPage = 0;
 		// One indicator ball per visible page, for example 4 on the first run and 3 afterwards.
 		arrayListBalls = new ArrayList<ImageView>(NUM_PAGES - secondPage);
 		return helpView;
