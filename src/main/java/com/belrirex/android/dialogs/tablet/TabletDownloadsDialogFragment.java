@@ -229,6 +229,8 @@ public class TabletDownloadsDialogFragment extends DownloadsDialogFragment {
      * row is redrawn on the UI thread.
      */
     private void updateDownloadsProgress() {
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         doAsynchronousTask = new TimerTask() {
 
