@@ -19,9 +19,9 @@ public abstract class BaseFeedFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		// The layout is inflated only on a fresh start; after recreation the retained instance
-		// keeps mFeedView and returns it, so a non-retained recreation would return null here.
-		if(savedInstanceState == null){
+		// The layout is inflated on a fresh start; after recreation the retained instance keeps
+		// mFeedView and returns it, while a non-retained recreation inflates it again here.
+		if(savedInstanceState == null || mFeedView == null){
 			
 			setRetainInstance(true);
 			
