@@ -19,10 +19,26 @@ import java.util.Calendar;
  */
 public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
+	private static final String KEY_MESSENGER = "messenger";
+
 	private Messenger messenger;
 
 	public void setMessenger(Messenger messenger) {
 		this.messenger = messenger;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && messenger == null) {
+			messenger = savedInstanceState.getParcelable(KEY_MESSENGER);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable(KEY_MESSENGER, messenger);
 	}
 
 	@Override
