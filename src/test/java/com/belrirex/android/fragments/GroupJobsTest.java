@@ -52,6 +52,15 @@ public class GroupJobsTest extends JobTest {
     }
 
     @Test
+    public void aUserInNoGroupFindsThemAllUnderTheRowThatShowsAllGroups() throws Exception {
+        store.members.get("syncrum:group:g1").remove("u2");
+        store.members.get("syncrum:group:g3").remove("u2");
+        Activity main = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.show_all_groups));
+        TestApp.openMenu(main);
+        TestApp.waitForText(main, "Design");
+    }
+
+    @Test
     public void aLoneGroupUnderShowAllIsJoinedFromItsRowAndAPrivateOneDoesNotOpen() throws Exception {
         // With Sales starred too, Design is the one group outside Ann's favorites.
         store.favorites.get("u1").put("syncrum:group:g2", 1);

@@ -193,12 +193,11 @@ public class MenuManager extends BaseExpandableListAdapter implements Collection
             List<Group>followedGroups = Session.sharedInstance().getFollow_departments_items();
             
             
-            // When both lists are empty the section keeps whatever rows it already had instead of
-            // being cleared.
-            if (!groups.isEmpty() || !followedGroups.isEmpty()) {
-                // Rows are rebuilt from scratch on every result, so selection and open state on
-                // the old rows are lost unless set again below.
-                section.removeAll();
+            // Rows are rebuilt from scratch on every result, so selection and open state on
+            // the old rows are lost unless set again below.
+            section.removeAll();
+            if (!groups.isEmpty() || !followedGroups.isEmpty()
+                    || !Session.sharedInstance().getNot_favorite_departments_items().isEmpty()) {
                 
                 
                 // Add favorite departments
@@ -330,10 +329,11 @@ public class MenuManager extends BaseExpandableListAdapter implements Collection
             List<Group> groups = Session.sharedInstance().getFavorite_groups_items();
             List<Group> followedGroups = Session.sharedInstance().getFollow_groups_items();
 
-            // The same rule as departments applies: with no favorites and no followed groups the
-            // old rows are kept.
-            if (!groups.isEmpty() || !followedGroups.isEmpty()) {
-                section.removeAll();
+            // The same rule as departments applies: old rows are cleared first and the section is
+            // rebuilt whenever any group list has items.
+            section.removeAll();
+            if (!groups.isEmpty() || !followedGroups.isEmpty()
+                    || !Session.sharedInstance().getNot_favorite_groups_items().isEmpty()) {
                 
                 // Add favorite groups
                 
