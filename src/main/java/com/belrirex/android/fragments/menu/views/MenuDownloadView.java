@@ -66,12 +66,14 @@ public class MenuDownloadView extends LinearLayout {
      */
     @Override
     public void onAttachedToWindow() {
+        super.onAttachedToWindow();
         registerLocalBroadcastReceiver();
     }
 
     @Override
     public void onDetachedFromWindow() {
         unregisterLocalBroadcastReceiver();
+        super.onDetachedFromWindow();
     }
 
     /**
