@@ -324,6 +324,9 @@ public class MobileMenuFragment extends BaseMenuFragment {
         row.setSeparatorVisible(false);
         section.addRow(row);
 
+        HOME_POSITION = 3;
+        HELP_POSITION = 10;
+
         // Ajusta las posiciones si falta la fila de favoritos
         if (!isFavorites) {
             HOME_POSITION--;
