@@ -3,6 +3,7 @@ package com.belrirex.android.fragments.tablet;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import com.belrirex.android.utils.AndroidUtils;
 import com.belrirex.android.utils.LauncherGeneric;
 import com.belrirex.android.utils.ga.GoogleAnalyticsHelper;
 import com.belrirex.android.views.TabletFileDetailView;
+
+import java.util.List;
 
 public class TabletFilesEventsFragment extends DialogFragment {
     
@@ -44,6 +47,13 @@ public class TabletFilesEventsFragment extends DialogFragment {
             getDialog().getWindow().setSoftInputMode(256);
         }
         return inflater.inflate(R.layout.layout_files_events, container, false);
+    }
+    
+    @Override
+    public void onDestroyView() {
+        // The detail view belongs to the destroyed hierarchy; a new one is created on demand.
+        fileDetailView = null;
+        super.onDestroyView();
     }
     
     @Override
@@ -123,6 +133,15 @@ public class TabletFilesEventsFragment extends DialogFragment {
         // children and position 2 removes indices 4, 3 and 2. A position at or above the count
         // removes nothing.
         for (int i = ll_container.getChildCount() - 1; i >= fragmentScrollPosition; i--) {
+            View child = ll_container.getChildAt(i);
+            List<Fragment> fragments = getChildFragmentManager().getFragments();
+            if (fragments != null) {
+                for (Fragment f : fragments) {
+                    if (f != null && f.getView() == child) {
+                        getChildFragmentManager().beginTransaction().remove(f).commit();
+                    }
+                }
+            }
             ll_container.removeViewAt(i);
         }
     }
