@@ -44,8 +44,8 @@ public class TabletMenuFragment extends BaseMenuFragment {
      */
     public static int FAVORITES_POSITION = 0;
     /**
-     * Static and mutable: buildHomeSection lowers this by one when favorites is off, and nothing
-     * shown sets it back, so a second build without favorites would drop it again.
+     * Static and mutable: buildHomeSection sets this on every build, to 1 with favorites and to 0
+     * without.
      */
     public static int HOME_POSITION = 1;
 
@@ -398,9 +398,7 @@ public class TabletMenuFragment extends BaseMenuFragment {
         section.addRow(row);
 
         // Without favorites, home moves from index 1 to 0.
-        if(!visibleFavorites){
-            HOME_POSITION --;
-        }
+        HOME_POSITION = visibleFavorites ? 1 : 0;
 
         return section;
     }
