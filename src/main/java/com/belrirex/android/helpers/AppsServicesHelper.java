@@ -113,7 +113,7 @@ public class AppsServicesHelper {
         @Override
         protected Boolean doInBackground(Void... parameters) {
 
-            BaseWrapper.getHelper().getAppsServicesDao().queryBuilder().clear();
+            BaseWrapper.getHelper().getAppsServicesDao().delete(BaseWrapper.getHelper().getAppsServicesDao().queryForAll());
             for(AppsService appsService : response){
                 BaseWrapper.getHelper().getAppsServicesDao().createOrUpdate(appsService);
             }
