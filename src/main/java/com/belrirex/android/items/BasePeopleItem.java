@@ -222,9 +222,13 @@ public class BasePeopleItem
 				new FollowingUserTask(getContext(), user, FollowUserType.ALL, FollowingUserTask.FollowingUserTaskMode.UNFOLLOW, true, new TaskListener<Boolean>(){
 					@Override
 					public void onCompleted(Boolean r) {
-						// onCompleted restyles the button without checking r and does not change
+						// onCompleted restyles the button only when r is true and does not change
 						// user.IsFollowing, so a later tap repeats the same action until the row
 						// is rebound.
+						if (!Boolean.TRUE.equals(r)) {
+							pd.dismiss();
+							return;
+						}
 						viewHolder.followActionLinearLayout.setBackgroundResource(R.drawable.profile_send_message_selector);
 						viewHolder.followActionArrowImageView.setVisibility(View.VISIBLE);
 						viewHolder.followActionTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
@@ -240,6 +244,10 @@ public class BasePeopleItem
 				new FollowingUserTask(getContext(), user, FollowUserType.ALL, FollowingUserTask.FollowingUserTaskMode.FOLLOW, true, new TaskListener<Boolean>(){
 					@Override
 					public void onCompleted(Boolean r) {
+						if (!Boolean.TRUE.equals(r)) {
+							pd.dismiss();
+							return;
+						}
 						viewHolder.followActionLinearLayout.setBackgroundResource(R.drawable.profile_stop_following_selector);
 						viewHolder.followActionArrowImageView.setVisibility(View.GONE);
 						viewHolder.followActionTextView.setGravity(Gravity.CENTER);
