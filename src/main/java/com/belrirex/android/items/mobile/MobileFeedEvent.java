@@ -397,6 +397,7 @@ public class MobileFeedEvent extends FeedEvent {
 			if (group != null) {
 				me = group.getmember();
 			}
+			img_messages.setOnClickListener(null);
 			// && binds tighter than ||: comment access is granted when there is no group at all,
 			// or when the group's member is a publisher or commenter. A group whose getmember()
 			// returns null gets no comment listener.
