@@ -188,8 +188,8 @@ public class MobileHeaderProfileItem extends ItemLayout
 					public void onClick(View view)
 					{
 						GoogleAnalyticsHelper.getInstance().trackEvent(getContext(), "ProfilePeople", "click", "profilePeopleImage");
-						// Disabled so a double tap doesn't launch two composers. Nothing here
-						// enables it again.
+						// Disabled so a double tap doesn't launch two composers. It is enabled
+						// again when the cached header is shown again.
 						sendMessageButton.setClickable(false);
 						PublishPutExtra publishPutExtra = new PublishPutExtra();
 						publishPutExtra.setEXTRA_PEOPLE(user);
@@ -346,7 +346,11 @@ public class MobileHeaderProfileItem extends ItemLayout
 			});
 			setView(v);
 		}
-		else v = getView();
+		else
+		{
+			v = getView();
+			sendMessageButton.setClickable(true);
+		}
 			
 		return v;
 	}
