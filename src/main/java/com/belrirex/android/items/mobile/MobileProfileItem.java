@@ -89,11 +89,9 @@ public class MobileProfileItem extends LinearLayout {
 	 *            the user
 	 */
 	public MobileProfileItem(final Context context, final User user) {
-		// Registers with the event bus so onUpdateImageProfile receives image changes. No
-		// unregister call appears in this class, so the bus keeps a reference to this view after
-		// it is removed from the screen.
+		// The view registers with the event bus while attached to a window, so
+		// onUpdateImageProfile receives image changes only while it is on screen.
 		super(context);
-		BusProvider.getInstance().register(this);
 		// The getters below are called on user before the null check further down, so a null user
 		// throws here and that later check never protects anything.
 		this.user = user;
@@ -336,9 +334,8 @@ public class MobileProfileItem extends LinearLayout {
 							getContext().getString(R.string.dialog_loading), true, false);
 					
 					// The callbacks change only the views, not user.IsFollowing, so a second tap
-					// picks the action from the value loaded originally. The result value is not
-					// checked: the UI flips and the dialog is dismissed even if the call reports
-					// false.
+					// picks the action from the value loaded originally. The UI flips only when the
+					// call reports true; the dialog is dismissed either way.
 					if(user.IsFollowing){
 						GoogleAnalyticsHelper.getInstance().trackEvent(getContext(), "People",
 								"click", "followButton");
@@ -351,12 +348,15 @@ public class MobileProfileItem extends LinearLayout {
 									@Override
 									public void onCompleted(
 											Boolean result) {
+										pd.dismiss();
+										if (result == null || !result) {
+											return;
+										}
 										linear_layout_follow.setBackgroundResource(R.drawable.profile_send_message_selector);
 										imageViewFollowArrow.setVisibility(View.VISIBLE);
 										textView.setGravity(Gravity.CENTER);										
 										textView.setTextColor(Color.BLACK);
 										textView.setText(R.string.profile_follow);
-										pd.dismiss();
 										Toast.makeText(getContext(), R.string.unfollowed, Toast.LENGTH_SHORT).show();
 									}
 								}).execute();
@@ -372,12 +372,15 @@ public class MobileProfileItem extends LinearLayout {
 									@Override
 									public void onCompleted(
 											Boolean result) {
+										pd.dismiss();
+										if (result == null || !result) {
+											return;
+										}
 										linear_layout_follow.setBackgroundResource(R.drawable.profile_stop_following_selector);
 										imageViewFollowArrow.setVisibility(View.GONE);
 										textView.setGravity(Gravity.CENTER);
 										textView.setTextColor(Color.WHITE);
 										textView.setText(R.string.profile_unfollow);
-										pd.dismiss();
 										Toast.makeText(getContext(), R.string.followed, Toast.LENGTH_SHORT).show();
 									}
 								}).execute();
@@ -397,6 +400,18 @@ public class MobileProfileItem extends LinearLayout {
 	private Activity getActivity() {
 		// Requires the view's context to be an Activity, or this cast throws.
 		return (Activity)getContext();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		BusProvider.getInstance().register(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		BusProvider.getInstance().unregister(this);
+		super.onDetachedFromWindow();
 	}
 
 	/**
