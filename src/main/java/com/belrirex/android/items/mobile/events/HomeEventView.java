@@ -258,7 +258,7 @@ public class HomeEventView extends RelativeLayout {
 
 		} else if (event.getEventType() == EventTypes.EventTypeMemberAdded || event.getEventType() == EventTypes.EventTypeMemberRemoved) {
 
-			titleTextView.setText(event.getTargetUser().getFullName());
+			if (event.getTargetUser() != null) titleTextView.setText(event.getTargetUser().getFullName());
 
 		} else {
 
