@@ -36,8 +36,8 @@ import java.util.Locale;
 public class MobileEmbedEventView extends RelativeLayout {
 	
 	/**
-	 * One loader is shared by all instances. It is created with the first context passed in, and
-	 * that context is kept for the life of the process.
+	 * One loader is shared by all instances. It is created with the application context of the
+	 * first context passed in, and that context is kept for the life of the process.
 	 */
 	private static EventsWrapper embedsLoader;
 	
@@ -161,10 +161,15 @@ public class MobileEmbedEventView extends RelativeLayout {
 						} else {
 							embedThumbnmailImage.setVisibility(View.GONE);
 							// The title's parent may be either a LinearLayout or a RelativeLayout.
-							// The wrong params type would fail, so the other type is tried.
+							// Params matching the parent's type are used.
 							try {
-								LinearLayout.LayoutParams rl_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-								title.setLayoutParams(rl_params);
+								if (title.getParent() instanceof RelativeLayout) {
+									RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+									title.setLayoutParams(rl_params);
+								} else {
+									LinearLayout.LayoutParams rl_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+									title.setLayoutParams(rl_params);
+								}
 							} catch (Exception ex) {
 								RelativeLayout.LayoutParams rl_params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 								title.setLayoutParams(rl_params);
@@ -220,7 +225,7 @@ public class MobileEmbedEventView extends RelativeLayout {
 		
 	private static EventsWrapper getEmbedsLoader(Context context) {
 		if(embedsLoader == null){
-			embedsLoader = new EventsWrapper(context);
+			embedsLoader = new EventsWrapper(context.getApplicationContext());
 		}
 		return embedsLoader;
 	}
