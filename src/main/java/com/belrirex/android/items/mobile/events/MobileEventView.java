@@ -185,9 +185,9 @@ public class MobileEventView extends LinearLayout implements UpdateAdapterListen
          * avoids rebuilding images when the same event is rebound.
          */
         public void updateViews(Event event, Group group) {
-            // this.event must be non-null here; after the XML constructor this throws until an
-            // event has been set.
-            boolean isUpdatingFollowedEvent = this.event.getUrnEvent() != event.getUrnEvent();
+            // this.event is null after the XML constructor until an event has been set; that
+            // counts as a different event.
+            boolean isUpdatingFollowedEvent = this.event == null || this.event.getUrnEvent() != event.getUrnEvent();
             this.group = group;
             this.event = event;
 
