@@ -295,6 +295,7 @@ public class MobileFooter2EventView extends RelativeLayout implements HelperFavo
     public void updateView(Event event, Group group, EventContextTypes eventContextType) {
         this.group = group;
         this.event = event;
+        this.eventContextType = eventContextType;
         resetView();
         setView();
         // Rebinding clears the shared publish guard, so the comment button works again after a
