@@ -109,10 +109,11 @@ public class MobileFooterEventView extends RelativeLayout implements
             // We check the context because in case we are in the detail screen we do not set the
             // comments count
             if (!eventContextType.equals(EventContextTypes.DETAIL_COMMENT)) {
+                commentsTextView.setVisibility(View.VISIBLE);
                 setCommentsCount();
             } else {
                 // The detail screen shows the comments elsewhere, so the count is hidden here; it
-                // is not made visible again when the view is rebound with another context.
+                // is made visible again when the view is rebound with another context.
                 commentsTextView.setVisibility(View.GONE);
             }
         }
@@ -225,6 +226,7 @@ public class MobileFooterEventView extends RelativeLayout implements
     public void updateView(Event event, Group group, EventContextTypes eventContextType) {
         this.group = group;
         this.event = event;
+        this.eventContextType = eventContextType;
         resetView();
         setView();
         // Rebinding marks any pending publish dialog as done, so a new one may open.
