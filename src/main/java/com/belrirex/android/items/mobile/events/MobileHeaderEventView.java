@@ -271,9 +271,10 @@ public class MobileHeaderEventView extends RelativeLayout implements
 	private void resetView() {
 		profileImageView.setImageResource(R.drawable.default_profile_img);
 		titleTextView.setText("");
-		// For DETAIL_COMMENT the group view is never looked up and stays null, so it must not be
-		// touched here.
-		if (!eventContextType.equals(EventContextTypes.DETAIL_COMMENT)) {
+		// When the view was built for DETAIL_COMMENT the group view is never looked up and stays
+		// null, so it must not be touched here.
+		if (groupTextView != null
+				&& !eventContextType.equals(EventContextTypes.DETAIL_COMMENT)) {
 			groupTextView.setText("");
 		}
 		dateTextView.setText("");
@@ -411,7 +412,8 @@ public class MobileHeaderEventView extends RelativeLayout implements
 			}
 		}
 
-		if (!eventContextType.equals(EventContextTypes.DETAIL_COMMENT)) {
+		if (groupTextView != null
+				&& !eventContextType.equals(EventContextTypes.DETAIL_COMMENT)) {
 			groupTextView.setText(groupNameText);
 		}
 	}
