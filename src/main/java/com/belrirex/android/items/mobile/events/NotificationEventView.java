@@ -221,7 +221,9 @@ public class NotificationEventView extends LinearLayout {
                 break;
         }
         setProfileImage();
-        item_title.setText(event.getInvitator().getFullName());
+        if (event.getInvitator() != null) {
+            item_title.setText(event.getInvitator().getFullName());
+        }
         item_date.setText(DateFormat.format("dd/MM/yyyy", event.getDate()));
         l_normal_notification.setBackgroundColor(getContext().getResources().getColor(
                 android.R.color.white));
@@ -437,6 +439,9 @@ public class NotificationEventView extends LinearLayout {
     private String getNotificationContentText() {
         String auxComment = "";
         InboxEvent inboxEvent = (InboxEvent) event;
+        if (inboxEvent.getEvent() == null) {
+            return auxComment;
+        }
         // A non-empty comment is shown as is. Otherwise, text is generated from the event's link,
         // file and folder counts and names.
         if (inboxEvent.getEvent().getComment() != null && !"".equals(inboxEvent.getEvent().getComment())) {
