@@ -115,9 +115,13 @@ public class WritePostButtonsView extends LinearLayout {
             // separator goes only when both are off.
             if (!mentionsEnabled) {
                 mentionsButton.setVisibility(GONE);
+            } else {
+                mentionsButton.setVisibility(VISIBLE);
             }
             if (!tagsEnabled) {
                 hashtagButton.setVisibility(GONE);
+            } else {
+                hashtagButton.setVisibility(VISIBLE);
             }
 
             if (!mentionsEnabled && !tagsEnabled) {
