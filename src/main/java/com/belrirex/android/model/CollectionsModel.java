@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Handler;
 import android.widget.Toast;
 
 import com.belrirex.android.R;
@@ -19,7 +18,6 @@ import com.belrirex.android.api.wrappers.favorites.FavoritesWrapper;
 import com.belrirex.android.api.wrappers.groups.GroupsWrapper;
 import com.belrirex.android.configuration.PluggableFeatures;
 import com.belrirex.android.configuration.TargetConfiguration;
-import com.belrirex.android.debug.Debugger;
 import com.belrirex.android.session.Session;
 
 import java.util.ArrayList;
@@ -211,32 +209,19 @@ public class CollectionsModel
 		{
 			if(result != null)
 			{
-				if(!result.isEmpty())
-				{
-					List<Group> final_list = new ArrayList<Group>();
-					for (int i = 0; i < result.size(); i++) {
-						if (result.get(i).getshareGroupType() != GroupTypes.GroupTypePersonal) {
-							final_list.add(result.get(i));
-						}
+				List<Group> final_list = new ArrayList<Group>();
+				for (int i = 0; i < result.size(); i++) {
+					if (result.get(i).getshareGroupType() != GroupTypes.GroupTypePersonal) {
+						final_list.add(result.get(i));
 					}
-					if(which_department == DEPARTMENTS_MODE)
-						Session.sharedInstance().setAll_departments_items(final_list);
-					else
-						Session.sharedInstance().setAll_groups_items(final_list);
-					
-					if(onCollectionsResultListener != null)
-						onCollectionsResultListener.onResult(which_department, false);
-				} else {
-					Handler h = new Handler();
-					Runnable runnableTime = new Runnable() { 
-					     public void run()
-					     { 
-					          Debugger.debug("REPETIMOS LA LLAMADA");
-					          afterGetFavorites(which_department);
-					     } 
-					}; 
-					h.postDelayed(runnableTime, 5000);
 				}
+				if(which_department == DEPARTMENTS_MODE)
+					Session.sharedInstance().setAll_departments_items(final_list);
+				else
+					Session.sharedInstance().setAll_groups_items(final_list);
+				
+				if(onCollectionsResultListener != null)
+					onCollectionsResultListener.onResult(which_department, false);
 			} else {
 				Toast.makeText(context, R.string.error_connection, Toast.LENGTH_LONG).show();
 			}
