@@ -597,7 +597,9 @@ public class CommentModel extends Model implements CustomMultiPartEntity.Progres
     	
 			if(!isGroup){
 				//Many files
+				boolean all_uploaded = files.size() > 0;
 				for (int i = 0; i <files.size(); i++) {
+					response = false;
 					try{
 						//If the folder where the files are going to be uploaded is the root of the group or user area (PersonalFeed, company...)
 						if(docUrn==null){
@@ -611,7 +613,9 @@ public class CommentModel extends Model implements CustomMultiPartEntity.Progres
 	    				e.printStackTrace();
 	    			}
 					Debugger.debug("upload_files", "RESULT --> "+ response);
+					all_uploaded = all_uploaded && response;
 		    	} 
+				response = all_uploaded;
 			}
 			//One group can only have one file
 			else{
