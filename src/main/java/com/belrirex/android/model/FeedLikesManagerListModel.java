@@ -103,7 +103,11 @@ public class FeedLikesManagerListModel extends ListModelNew <WallUser>{
      */
 	@Override
 	protected List<WallUser> sendRequest() {
-		List<WallUser> likes = eventsWrapper.getEventLikes(this.event, this.pageNumber, 20);
+		int page = this.requestType.equals(RequestType.LOAD_MORE) ? this.pageNumber + 1 : 1;
+		List<WallUser> likes = eventsWrapper.getEventLikes(this.event, page, 20);
+		if(likes != null){
+			this.pageNumber = page;
+		}
 		
 		return likes;
 	}
