@@ -174,9 +174,10 @@ public abstract class ListModelNew<T> extends Model {
     protected void showResult() {
     	
     	// Saved before anything else so the scroll position can be handed back through
-    	// getListState; listView is used without a null check here, so this throws when the model
-    	// was built with a null view.
-    	listState = listView.onSaveInstanceState();
+    	// getListState; skipped when the model has no list view.
+    	if (listView != null) {
+    		listState = listView.onSaveInstanceState();
+    	}
     	
         if (rl_loading != null) {
     		rl_loading.setVisibility(View.GONE);
