@@ -161,8 +161,9 @@ public class VideosListModel extends Model implements FilesDialogFragment.OnFile
 
 	@Override
 	public void onFilePublished() {
-		// loadingRelativeLayout is never assigned in this class, so this throws unless it is set
-		// elsewhere.
-		loadingRelativeLayout.setVisibility(View.VISIBLE);
+		// loadingRelativeLayout is never assigned in this class, so it is only shown when set.
+		if (loadingRelativeLayout != null) {
+			loadingRelativeLayout.setVisibility(View.VISIBLE);
+		}
 	}
 }
