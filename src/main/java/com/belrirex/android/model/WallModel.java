@@ -617,7 +617,7 @@ public abstract class WallModel extends ListModelNew<Event> implements
 					auxItems.add(new NoItemsFound(getContext()));
 				} else {
 					/* A full page: there may be more feeds to load */
-					if (auxItems.size() == DOWNLOAD_N_FEEDS) {
+					if (auxItems.size() == (isDetail ? DOWNLOAD_N_CHILD_FEEDS : DOWNLOAD_N_FEEDS)) {
 						auxItems.add(new LoadMoreFeedItem(getContext(), this));
 					}
 				}
@@ -817,10 +817,13 @@ public abstract class WallModel extends ListModelNew<Event> implements
 	}
 
 	/**
-	 * btn_cam must be non-null here. The icon shows as selected while any child attachments are
+	 * Does nothing while btn_cam is null. The icon shows as selected while any child attachments are
 	 * queued in the Session.
 	 */
 	public void closeDialogAttachFilesDetail() {
+		if (btn_cam == null) {
+			return;
+		}
 
 		if (Session.sharedInstance().getPaths_from_child_feed() != null
 				&& Session.sharedInstance().getPaths_from_child_feed().size() > 0) {
