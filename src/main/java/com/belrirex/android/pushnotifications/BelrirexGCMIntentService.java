@@ -42,7 +42,10 @@ public class BelrirexGCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		// getExtras() can be null for a message with no extras, which would throw here.
+		// getExtras() can be null for a message with no extras, and such a message is ignored.
+		if (intent.getExtras() == null) {
+			return;
+		}
 		String notificationId = intent.getExtras().getString("id");
 		String notificationUrn = intent.getExtras().getString("notification");
 		String notificationValues = intent.getExtras().getString("values");
