@@ -241,10 +241,17 @@ public class SessionInformation {
 			follow_hashtags.clear();
         }
         
-        // The files and people favorites lists are not cleared here, so they keep their contents
-        // across a logout.
+        // The messages, files and people favorites lists are emptied as well.
         if (list_extended_messages_favorites != null) {
         	list_extended_messages_favorites.clear();
+        }
+
+        if (list_extended_files_favorites != null) {
+        	list_extended_files_favorites.clear();
+        }
+
+        if (list_extended_people_favorites != null) {
+        	list_extended_people_favorites.clear();
         }
 
         // User and organization are dropped, but the next sharedInstance() call returns this same

@@ -161,6 +161,19 @@ public class PeopleJobsTest extends JobTest {
     }
 
     @Test
+    public void aPersonStarredBeforeALogOutIsNotStarredForTheNextUser() throws Exception {
+        store.favorites.get("u1").put("u3", 3);
+        Activity main = myPeople();
+        TestApp.waitFor(() -> TestApp.around(TestApp.waitForText(main, "Cleo Chen"), BasePeopleItem.class).findViewById(R.id.footer_event_favorite_image_button).isSelected());
+        TestApp.openMenu(main);
+        TestApp.tap(main, main.getString(R.string.menu_option_logout));
+        TestApp.follow(main);
+        Activity bobs = TestApp.openFromMenu("bob@belrirex.test", "bob-secret", TestApp.getString(R.string.menu_option_my_people));
+        View cleo = TestApp.around(TestApp.waitForText(bobs, "Cleo Chen"), BasePeopleItem.class);
+        assertFalse(cleo.findViewById(R.id.footer_event_favorite_image_button).isSelected());
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-land")
     public void onALargeScreenAPhotoTakenForYourOwnProfileIsUploadedAndAStarredMessageListed() throws Exception {
         Activity main = TestApp.openFromMenu("Mobile team");
