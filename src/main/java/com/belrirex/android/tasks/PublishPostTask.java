@@ -180,7 +180,7 @@ public class PublishPostTask extends ParallelAsyncTask<Void, Void, TaskResult> i
 				if (transactionId != null && transactionId.length() != 0) {
 					
 					// 2. Attachments
-					if (publishPostTaskArgument.getFileAttachments()!=null) {
+					if (publishPostTaskArgument.getFileAttachments()!=null && !publishPostTaskArgument.getFileAttachments().isEmpty()) {
 						int numFiles = publishPostTaskArgument.getFileAttachments().size();
 
 						for (int i=0;i<numFiles; i++) {
