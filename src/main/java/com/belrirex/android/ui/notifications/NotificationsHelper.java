@@ -136,9 +136,11 @@ public class NotificationsHelper {
 		// screen returns through them instead of leaving the app.
 		stackBuilder.addParentStack(notificationHandlerIntent);
 		stackBuilder.addNextIntent(resultIntent);
-		// Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
-		// PendingIntent whose extras are overwritten by the latest notification.
-		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
+		// The request code is derived from the arguments so notifications with different extras
+		// get their own PendingIntent instead of overwriting each other's extras.
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(
+				notificationHandlerArguments != null ? notificationHandlerArguments
+						.hashCode() : 0,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(resultPendingIntent);
 		return mBuilder;
