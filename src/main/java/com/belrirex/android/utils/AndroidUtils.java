@@ -1161,10 +1161,9 @@ public class AndroidUtils {
 			fileUri = Uri.fromFile(image_file);
 		} else {
 
-			new AlertDialog.Builder(BelrirexApplication.getContext())
-					.setMessage(
-							BelrirexApplication.getContext().getText(R.string.external_storage_needed) + " "
-									+ storageState).setCancelable(true).create().show();
+			Toast.makeText(BelrirexApplication.getContext(),
+					BelrirexApplication.getContext().getText(R.string.external_storage_needed) + " "
+							+ storageState, Toast.LENGTH_LONG).show();
 		}
 		return fileUri;
 	}
