@@ -136,8 +136,9 @@ public class ImageDownloader {
                 	BitmapDownloaderTask task = getBitmapDownloaderTaskFromHashmap(url);
                     
                 	// In case not currently downloading the image pointed by the url. 
-                	if (task == null) {
+                	if (task == null || task.isCancelled()) {
                 		task = new BitmapDownloaderTask(context, imageView, haveAlphaAnimation);
+                		task.url = url;
                 		
                 	    if (bmDownloaderTaskMap != null) {
                         bmDownloaderTaskMap.put(url, new WeakReference<BitmapDownloaderTask>(task));
@@ -192,8 +193,8 @@ public class ImageDownloader {
         boolean shouldDownload = true;
 
         if (bitmapDownloaderTask != null) {
-            // The task's url is only set once doInBackground starts, so a queued task reads null
-            // here and is cancelled even for the same URL.
+            // The task's url is set when the task is created, so a queued task for the same URL
+            // is kept rather than cancelled.
             String bitmapUrl = bitmapDownloaderTask.url;
             if (bitmapUrl != null && bitmapUrl.equals(url)) {
             	shouldDownload = false;
