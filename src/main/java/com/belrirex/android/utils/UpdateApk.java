@@ -141,6 +141,8 @@ public class UpdateApk implements
 	
 	private ProgressDialog pDialog;
 
+	private Long updateDownloadID;
+
 	@SuppressLint("NewApi")
 	private void downloadAPK() {
 		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
@@ -148,6 +150,7 @@ public class UpdateApk implements
 		
 		final long downloadID = BaseWrapper.getBelrirexDownloadManager().downloadFile(this.apkURL,
 				this.appName + " " + this.currentVersion + ".apk", "");
+		updateDownloadID = downloadID;
 		
 		pDialog = new ProgressDialog(context);
 		pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -191,6 +194,9 @@ public class UpdateApk implements
 
 	@Override
 	public void onDownloadComplete(long downloadID) {
+		if(updateDownloadID == null || downloadID != updateDownloadID) {
+			return;
+		}
 		if(pDialog != null) {
 			pDialog.dismiss();
 		}
@@ -207,6 +213,9 @@ public class UpdateApk implements
 
 	@Override
 	public void onDownloadError(long downloadID, int reason) {
+		if(updateDownloadID == null || downloadID != updateDownloadID) {
+			return;
+		}
 		Toast.makeText(context, R.string.error_connection, Toast.LENGTH_SHORT).show();
 		
 		if(pDialog != null) {
