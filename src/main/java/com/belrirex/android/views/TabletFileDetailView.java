@@ -193,6 +193,7 @@ public class TabletFileDetailView extends LinearLayout implements View.OnClickLi
 		if (BaseWrapper.getBelrirexDownloadManager().isDownloading(document.getUrn(), document.getGroupUrn()) <= 0) {
 			String path = AndroidUtils.existFile(document);
 			if(path!=null){
+				file = new File(path);
 				open();
 			}
 			else {
@@ -225,7 +226,8 @@ public class TabletFileDetailView extends LinearLayout implements View.OnClickLi
 		Intent i = new Intent();
 	    i.setAction(Intent.ACTION_SEND);
 	    MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-          i.setDataAndType(Uri.fromFile(file), mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath().replace(" ", ""))));
+          i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+          i.setType(mimeTypeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath().replace(" ", ""))));
           try{
               context.startActivity(i);
           }catch(Exception e){

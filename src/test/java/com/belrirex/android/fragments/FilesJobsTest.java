@@ -311,4 +311,16 @@ public class FilesJobsTest extends JobTest {
         TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().equals("plan.txt")
                 && d.get("GroupUrn").asText().equals("syncrum:group:g1")));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void onALargeScreenADownloadedFileIsSentAsAnAttachment() throws Exception {
+        Activity main = teamFilesOnALargeScreen();
+        downloadFromItsDetail(main, "release-notes.txt");
+        TestApp.completeDownloads();
+        TestApp.press(TestApp.view(main, R.id.file_send_btn));
+        android.content.Intent send;
+        do send = TestApp.nextStarted(main); while (!android.content.Intent.ACTION_SEND.equals(send.getAction()));
+        assertTrue(String.valueOf(send.getParcelableExtra(android.content.Intent.EXTRA_STREAM)).endsWith("/release-notes.txt"));
+    }
 }
