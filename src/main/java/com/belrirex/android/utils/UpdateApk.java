@@ -141,7 +141,7 @@ public class UpdateApk implements
 	
 	private ProgressDialog pDialog;
 
-	private Long updateDownloadID;
+	private long updateDownloadID = -1;
 
 	@SuppressLint("NewApi")
 	private void downloadAPK() {
@@ -194,7 +194,7 @@ public class UpdateApk implements
 
 	@Override
 	public void onDownloadComplete(long downloadID) {
-		if(updateDownloadID == null || downloadID != updateDownloadID) {
+		if(downloadID != updateDownloadID) {
 			return;
 		}
 		if(pDialog != null) {
@@ -213,7 +213,7 @@ public class UpdateApk implements
 
 	@Override
 	public void onDownloadError(long downloadID, int reason) {
-		if(updateDownloadID == null || downloadID != updateDownloadID) {
+		if(downloadID != updateDownloadID) {
 			return;
 		}
 		Toast.makeText(context, R.string.error_connection, Toast.LENGTH_SHORT).show();
