@@ -349,7 +349,7 @@ public class MobileProfileItem extends LinearLayout {
 									public void onCompleted(
 											Boolean result) {
 										pd.dismiss();
-										if (result == null || !result) {
+										if (!Boolean.TRUE.equals(result)) {
 											return;
 										}
 										linear_layout_follow.setBackgroundResource(R.drawable.profile_send_message_selector);
@@ -373,7 +373,7 @@ public class MobileProfileItem extends LinearLayout {
 									public void onCompleted(
 											Boolean result) {
 										pd.dismiss();
-										if (result == null || !result) {
+										if (!Boolean.TRUE.equals(result)) {
 											return;
 										}
 										linear_layout_follow.setBackgroundResource(R.drawable.profile_stop_following_selector);
