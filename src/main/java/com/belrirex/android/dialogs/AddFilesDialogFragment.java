@@ -159,8 +159,7 @@ public class AddFilesDialogFragment extends DialogFragment {
 			if(paths==null || paths.size() == 0)
 				paths = new ArrayList<String>();
 		}
-		if (paths.size() > 0)
-			setImagesToView();
+		setImagesToView();
 		
 		// register this dialog with the base activity
 		BaseActivity.setAddFilesDialog(this);
