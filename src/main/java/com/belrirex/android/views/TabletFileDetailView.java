@@ -53,8 +53,8 @@ public class TabletFileDetailView extends LinearLayout implements View.OnClickLi
 		inflate(getContext(), R.layout.file_detail_view, this);
 		this.context = context;
 		this.document = document;
-		// Registered with the shared download manager and never removed in this class, so the
-		// manager holds a reference to the view.
+		// Registered with the shared download manager again when attached, and released when
+		// detached with no download of its own running.
 		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
 		getViews();
 		setView();
@@ -233,6 +233,21 @@ public class TabletFileDetailView extends LinearLayout implements View.OnClickLi
           }catch(Exception e){
               Toast.makeText(context, R.string.error_no_app_for_file_found, Toast.LENGTH_SHORT).show();
           }
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		BelrirexDownload download = BaseWrapper.getBelrirexDownloadManager().getDownload(downloadID);
+		if(download==null || download.getDownloadState()!=BelrirexDownload.BelrirexDownloadState.STATE_DOWNLOADING){
+			BaseWrapper.getBelrirexDownloadManager().removeListener(this);
+		}
 	}
 
 	@Override

@@ -123,6 +123,28 @@ public class FilesJobsTest extends JobTest {
         TestApp.waitFor(() -> TestApp.shownView(main, R.id.noDownloadsLayout) != null && downloads().isEmpty());
     }
 
+    /** How many listeners the shared download manager holds for finished downloads. */
+    private static int downloadListeners() throws Exception {
+        Object manager = com.belrirex.android.api.wrappers.BaseWrapper.getBelrirexDownloadManager();
+        java.lang.reflect.Field field = manager.getClass().getDeclaredField("downloadCompleteListeners");
+        field.setAccessible(true);
+        return ((java.util.List<?>) field.get(manager)).size();
+    }
+
+    @Test
+    public void aFileListLeftAndOpenedAgainLeavesNoRowHeldByTheDownloads() throws Exception {
+        Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));
+        TestApp.waitForText(main, "todo.txt");
+        int held = downloadListeners();
+        TestApp.openMenu(main);
+        TestApp.tap(main, "Corporate feed");
+        TestApp.waitForText(main, "Welcome to the new intranet!");
+        TestApp.openMenu(main);
+        TestApp.tap(main, TestApp.getString(R.string.menu_option_my_files));
+        TestApp.waitForText(main, "todo.txt");
+        assertEquals(held, downloadListeners());
+    }
+
     @Test
     public void aPickedFileIsUploadedToMyFilesAndListed() throws Exception {
         Activity main = TestApp.openFromMenu(TestApp.getString(R.string.menu_option_my_files));

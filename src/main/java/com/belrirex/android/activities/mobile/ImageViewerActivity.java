@@ -314,6 +314,7 @@ public class ImageViewerActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		if (timer != null)
 			timer.cancel();
+		BaseWrapper.getBelrirexDownloadManager().removeListener(this);
 		super.onDestroy();
 	}
 

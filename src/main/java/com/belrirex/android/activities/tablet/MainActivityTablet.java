@@ -147,8 +147,8 @@ public class MainActivityTablet extends BaseActivity implements
             }
             // Get the Belrirex Download Manager reference
             zDM = BaseWrapper.getBelrirexDownloadManager();
-            // The download manager is shared through BaseWrapper, so every listener added here
-            // stays registered on it; onResume adds the clicked listener again each time.
+            // The download manager is shared through BaseWrapper, so the listeners added here are
+            // removed in onDestroy; the manager ignores the clicked listener that onResume adds again.
             zDM.addDownloadClickedListener(this);
             zDM.addDownloadStartedListener(this);
             zDM.addDownloadCompleteListener(this);
@@ -436,6 +436,7 @@ public class MainActivityTablet extends BaseActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BaseWrapper.getBelrirexDownloadManager().removeListener(this);
         if (usersList != null) {
             usersList.cancel(true);
         }

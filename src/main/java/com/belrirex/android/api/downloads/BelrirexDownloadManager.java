@@ -130,7 +130,8 @@ public class BelrirexDownloadManager extends BroadcastReceiver
 	 */
 	public void addDownloadCompleteListener( BelrirexDownloadCompleteListener dListener )
 	{
-		downloadCompleteListeners.add( dListener );
+		if( !downloadCompleteListeners.contains( dListener ) )
+			downloadCompleteListeners.add( dListener );
 	}
 
 	// ================================================================================================================
@@ -154,7 +155,8 @@ public class BelrirexDownloadManager extends BroadcastReceiver
 	 */
 	public void addErrorCompleteListener( BelrirexDownloadErrorListener dListener )
 	{
-		downloadErrorListeners.add( dListener );
+		if( !downloadErrorListeners.contains( dListener ) )
+			downloadErrorListeners.add( dListener );
 	}
 
 	// ================================================================================================================
@@ -166,7 +168,8 @@ public class BelrirexDownloadManager extends BroadcastReceiver
 	 */
 	public void addDownloadClickedListener( BelrirexDownloadClickedListener dListener )
 	{
-		downloadClickedListeners.add( dListener );
+		if( !downloadClickedListeners.contains( dListener ) )
+			downloadClickedListeners.add( dListener );
 	}
 
 	// ================================================================================================================
@@ -179,6 +182,22 @@ public class BelrirexDownloadManager extends BroadcastReceiver
 	public void addAllDownloadsCompletedListener( BelrirexAllDownloadsCompletedListener dListener )
 	{
 		allDownloadsCompletedListeners.add( dListener );
+	}
+
+	// ================================================================================================================
+
+	/**
+	 * Removes a listener from every list it was added to
+	 * 
+	 * @param dListener
+	 */
+	public void removeListener( Object dListener )
+	{
+		downloadCompleteListeners.remove( dListener );
+		downloadStartedListeners.remove( dListener );
+		downloadErrorListeners.remove( dListener );
+		downloadClickedListeners.remove( dListener );
+		allDownloadsCompletedListeners.remove( dListener );
 	}
 
 	// ================================================================================================================

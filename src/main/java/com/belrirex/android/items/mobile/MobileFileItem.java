@@ -92,8 +92,7 @@ public class MobileFileItem extends LinearLayout implements View.OnClickListener
 		this.eventContextType = eventContextType;
 		this.fragmentPosition = fragmentPosition;
 		
-		// Registered once per constructed item, so the manager holds a reference to every item
-		// ever created.
+		// Registered again when attached, and released when detached with no download running.
 		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
 		BaseWrapper.getBelrirexDownloadManager().addErrorCompleteListener(this);
 		
@@ -392,6 +391,26 @@ public class MobileFileItem extends LinearLayout implements View.OnClickListener
 		if (file != null)
 		{
 			LauncherGeneric.open(file, getActivity());
+		}
+	}
+	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
+		BaseWrapper.getBelrirexDownloadManager().addErrorCompleteListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		// An item whose download still runs stays registered, so that download is still recorded
+		// and opened once the list has gone.
+		if (downloadID < 0)
+		{
+			BaseWrapper.getBelrirexDownloadManager().removeListener(this);
 		}
 	}
 	
