@@ -1,5 +1,6 @@
 package com.belrirex.android.dialogs;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -131,24 +132,28 @@ public class QuotesDialogFragment extends DialogFragment {
                 if (QuotesDialogFragment.this.getGroup() != null) {
                     Debugger.debug("geturn", "geturn --> " + QuotesDialogFragment.this.getGroup().geturn());
                     Debugger.debug("geturn", "geturn --> " + QuotesDialogFragment.this.getGroup().getname());
-                    // The quote request runs on a plain thread and its result is only logged, so
-                    // the toast below reports success before the server replies and failures go
-                    // unnoticed. The comment text is read inside the thread, after the dialog may
-                    // already be closing.
+                    // The quote request runs on a plain thread, and its result is toasted once the
+                    // server replies. The comment text is read inside the thread, after the dialog
+                    // may already be closing.
+                    final Activity activity = QuotesDialogFragment.this.getActivity();
                     Thread t = new Thread(new Runnable() {
 
                         @Override
                         public void run() {
-                            Debugger.debug("DEBUG", "Quote: " + QuotesDialogFragment.this.eventsWrapper.quoteEvent(event.getUrnEvent(), getGroup().geturn(),
-                                    edit_comment.getText().toString()));
+                            final String quoted = QuotesDialogFragment.this.eventsWrapper.quoteEvent(event.getUrnEvent(), getGroup().geturn(),
+                                    edit_comment.getText().toString());
+                            Debugger.debug("DEBUG", "Quote: " + quoted);
+                            activity.runOnUiThread(new Runnable() {
 
+                                @Override
+                                public void run() {
+                                    Toast.makeText(activity.getApplicationContext(), quoted != null ? R.string.message_sent : R.string.message_sent_error_group, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     });
                     t.start();
-                    // Closes before the toast is shown; the toast uses the activity, which stays
-                    // alive on both paths.
                     customBackPressed();
-                    Toast.makeText(QuotesDialogFragment.this.getActivity(), R.string.message_sent, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(QuotesDialogFragment.this.getActivity(), R.string.message_sent_error_group, Toast.LENGTH_SHORT).show();
                 }

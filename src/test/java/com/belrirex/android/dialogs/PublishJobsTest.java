@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobsTest extends JobTest {
@@ -268,9 +269,8 @@ public class PublishJobsTest extends JobTest {
         assertEquals("u3", postSaying("Coffee later?").get("TargetUsers").get(0).get("AppID").asText());
     }
 
-    @Test
-    @Config(qualifiers = "xlarge-land")
-    public void onALargeScreenTheQuoteDialogResharesIntoAGroup() throws Exception {
+    /** On a large screen, opens the welcome post's quote dialog and picks Mobile team in it. */
+    private static Activity quoteTheWelcomeIntoTheTeam() throws Exception {
         Activity main = TestApp.openFromMenu("Corporate feed");
         TestApp.tap(main, "Welcome to the new intranet!");
         TestApp.waitFor(() -> TestApp.shown(main, R.id.content_frame_right) != null
@@ -279,9 +279,27 @@ public class PublishJobsTest extends JobTest {
         TestApp.waitFor(() -> TestApp.view(main, R.id.spinner) != null && ((Spinner) TestApp.view(main, R.id.spinner)).getCount() == 4);
         ((Spinner) TestApp.view(main, R.id.spinner)).setSelection(3);
         TestApp.waitFor(() -> TestApp.view(main, R.id.publish_button).isEnabled());
+        return main;
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void onALargeScreenTheQuoteDialogResharesIntoAGroup() throws Exception {
+        Activity main = quoteTheWelcomeIntoTheTeam();
         TestApp.view(main, R.id.publish_button).performClick();
         TestApp.waitFor(() -> store.events.values().stream().anyMatch(e -> e.get("Payload").get("attributes").asText().contains("quote")
                 && e.get("Thread").get("ShareGroupURN").asText().equals("syncrum:group:g1")));
+        TestApp.waitFor(() -> main.getString(R.string.message_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void aQuoteOfAPostDeletedMeanwhileSaysItWasNotSent() throws Exception {
+        Activity main = quoteTheWelcomeIntoTheTeam();
+        // Its author deletes the post while the dialog is open.
+        assertTrue(store.events.values().remove(postSaying("Welcome to the new intranet! #release")));
+        TestApp.view(main, R.id.publish_button).performClick();
+        TestApp.waitFor(() -> main.getString(R.string.message_sent_error_group).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
