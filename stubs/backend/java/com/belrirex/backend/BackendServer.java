@@ -398,7 +398,8 @@ public class BackendServer extends NanoHTTPD {
         if (seg.length == 3) return elements(paged(store.children(group, null), form));
         if (seg[3].equals("upload")) {
             String parent = form.get("parentDocumentUrn");
-            store.addDocument(group, parent, form.get("fileName"), appId, Files.readAllBytes(new File(files.get("file")).toPath()), false);
+            ObjectNode doc = store.addDocument(group, parent, form.get("fileName"), appId, Files.readAllBytes(new File(files.get("file")).toPath()), false);
+            doc.put("Description", form.getOrDefault("description", ""));
             return text(Response.Status.OK, "OK");
         }
         boolean root = seg[3].equals("createfolder");

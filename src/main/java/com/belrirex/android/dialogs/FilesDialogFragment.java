@@ -554,10 +554,10 @@ public class FilesDialogFragment extends DialogFragment implements CustomMultiPa
 				{
 					try {
                         if(docUrn == null){	
-							response = getGroupsWrapper().postFileGroup(urnEvent, file,this);
+							response = getGroupsWrapper().postFileGroup(urnEvent, null, file, comment, this);
                         }else{
                         	
-							response = getGroupsWrapper().postFileGroup(urnEvent, file, file.getName(), file.length(), docUrn,this);
+							response = getGroupsWrapper().postFileGroup(urnEvent, file, file.getName(), file.length(), docUrn, comment, this);
                         }
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();

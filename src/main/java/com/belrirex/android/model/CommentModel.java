@@ -627,7 +627,7 @@ public class CommentModel extends Model implements CustomMultiPartEntity.Progres
 	        		}
 	        		//Else, it is uploaded to the necessary folder
 	        		else{
-	        			response = groupsWrapper.postFileGroup(urnEvent, file,file.getName(),file.length(),docUrn,this);
+	        			response = groupsWrapper.postFileGroup(urnEvent, file,file.getName(),file.length(),docUrn,null,this);
 	        		}
 	        	} catch (FileNotFoundException e) {
     				e.printStackTrace();

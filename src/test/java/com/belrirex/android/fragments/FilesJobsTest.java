@@ -151,9 +151,10 @@ public class FilesJobsTest extends JobTest {
         Activity create = addToMyFiles(main, R.string.label_choose_file);
         TestApp.pick(create, "minutes.txt", "Minutes of Monday".getBytes());
         pickedFileRead();
+        ((android.widget.EditText) create.findViewById(R.id.description_file)).setText("Weekly meeting");
         create.findViewById(R.id.btnCreateFolder).performClick();
         TestApp.waitFor(() -> store.documents.values().stream().anyMatch(d -> d.get("Name").asText().equals("minutes.txt")
-                && d.get("GroupUrn").asText().equals("syncrum:group:files-u1")));
+                && d.get("GroupUrn").asText().equals("syncrum:group:files-u1") && d.get("Description").asText().equals("Weekly meeting")));
         TestApp.returnResult(create);
         TestApp.waitForText(main, "minutes.txt");
     }

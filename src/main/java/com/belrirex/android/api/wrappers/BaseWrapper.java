@@ -625,18 +625,18 @@ public class BaseWrapper {
 			CustomMultiPartEntity.ProgressListener progressListener)
 					throws FileNotFoundException {
 		return postFileGroup(idgroup, file, file.getName(), file.length(),
-				null, progressListener);
+				null, null, progressListener);
 	}
 
-	public boolean postFileGroup(String idgroup, String parentUrn, File file,
+	public boolean postFileGroup(String idgroup, String parentUrn, File file, String description,
 			CustomMultiPartEntity.ProgressListener progressListener)
 					throws FileNotFoundException {
 		return postFileGroup(idgroup, file, file.getName(), file.length(),
-				parentUrn, progressListener);
+				parentUrn, description, progressListener);
 	}
 
 	public boolean postFileGroup(String idgroup, File file, String fileName,
-			Long fileLength, String parentDocumentUrn,
+			Long fileLength, String parentDocumentUrn, String description,
 			CustomMultiPartEntity.ProgressListener progressListener) {
 		try {
 			HttpClient httpClient = new DefaultHttpClient();
@@ -656,6 +656,9 @@ public class BaseWrapper {
 			if (parentDocumentUrn != null) {
 				postDocMultipart.addPart("parentDocumentUrn", new StringBody(
 						parentDocumentUrn));
+			}
+			if (description != null) {
+				postDocMultipart.addPart("description", new StringBody(description));
 			}
 			postDocMultipart.addPart("fileName", new StringBody(fileName));
 			postDocMultipart.addPart("length", new StringBody("" + fileLength));
