@@ -347,7 +347,7 @@ public class AndroidUtils {
 
 		// Each character in this string is replaced by the character at the same index in ascii.
 		// The two strings must stay aligned, and ascii must be at least as long, or charAt throws.
-		String original = "\u2021\u02c6\u0160\u017d\ufffd\u2018\u2019\u201c\u2022\u2014\u02dc\u0161\u0153\ufffdu\u2013\u00e7\u00cb\u20ac\u0192\u00e9\u00e8\u00ea\u00ed\u00ec\u00ee\u00f1\u2026\u00f2\u00f4\u2020\u201e\ufffd\u201a";
+		String original = "\u00e1\u00e0\u00e2\u00e9\u00e8\u00ea\u00ed\u00ec\u00ee\u00f3\u00f2\u00f4\u00fa\u00f9\u00fb\u00f1\u00c1\u00c0\u00c2\u00c9\u00c8\u00ca\u00cd\u00cc\u00ce\u00d3\u00d2\u00d4\u00da\u00d9\u00db\u00d1\u00e7\u00c7";
 
 		String ascii = "aaaeeeiiiooouuunAAAEEEIIIOOOUUUNcC";
 

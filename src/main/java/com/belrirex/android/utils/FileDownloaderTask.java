@@ -159,6 +159,10 @@ public class FileDownloaderTask extends AsyncTask<String, Integer, String> {
 			progressHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Updates posted before the first dialog showed find it here and add no other.
+					if (progressDlg != null) {
+						return;
+					}
 					int max = values[1] / 1000;
 					progressDlg = new ProgressDialog(context);
 					progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

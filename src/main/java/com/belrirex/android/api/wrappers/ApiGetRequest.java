@@ -73,8 +73,7 @@ public class ApiGetRequest extends ApiRequest {
         	try {
         	
 	        	StringBuilder argumentsQuery = new StringBuilder();
-	        	// The token is appended without encoding; getAccessToken returns an empty string
-	        	// for non-API types, so this yields "?access_token=".
+	        	// The token is appended without encoding.
 	        	argumentsQuery.append("?access_token=");
 	        	argumentsQuery.append(this.getAccessToken());
 	        	

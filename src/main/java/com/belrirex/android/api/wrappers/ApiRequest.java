@@ -65,8 +65,8 @@ public class ApiRequest extends Request<String> {
 
    protected String getAccessToken() {
     	
-    	// Non-API requests get an empty token.
-    	return (this.apiRequestType == ApiRequestTypes.API ? this.accessToken : "");
+    	// External requests get an empty token.
+    	return (this.apiRequestType != ApiRequestTypes.EXTERNAL ? this.accessToken : "");
     }
     
     protected String getAccessSecret() {

@@ -24,9 +24,9 @@ public class TabletFeedFragment extends BaseFeedFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The model and close button are set up only on first creation; after a restore fwm stays
-        // null, so onActivityResult would fail for these codes.
-        if (savedInstanceState == null) {
+        // The model and close button are set up on first creation, and again after a restore
+        // that did not keep this instance.
+        if (savedInstanceState == null || fwm == null) {
             event = (Event) getArguments().getSerializable("feed_bean");
             // A thread whose share group type is unknown is passed the flag true; the same type is
             // also passed separately.

@@ -865,9 +865,7 @@ public class EventsWrapper extends BaseWrapper {
 				if (indexableContent != null) parameters.put("indexableContent", indexableContent);
 				if (attributes != null) parameters.put("attributes", attributes);
 				if (idevent != null) parameters.put("idevent", idevent);
-				// iddocument is sent under the key "idevent"; when both are set, it replaces
-				// idevent because it is put later.
-				if (iddocument != null) parameters.put("idevent", iddocument);
+				if (iddocument != null) parameters.put("iddocument", iddocument);
 				if (usersToNotify != null) parameters.put("usersToNotify", usersToNotify);
 				parameters.put("forceNotifyAllMembers", String.valueOf(forceNotifyAllMembers));
 				parameters.put("delayNotification", String.valueOf(delayNotification));
