@@ -53,9 +53,6 @@ public class TabletFileDetailView extends LinearLayout implements View.OnClickLi
 		inflate(getContext(), R.layout.file_detail_view, this);
 		this.context = context;
 		this.document = document;
-		// Registered with the shared download manager again when attached, and released when
-		// detached with no download of its own running.
-		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
 		getViews();
 		setView();
 		setListeners();
@@ -238,6 +235,8 @@ public class TabletFileDetailView extends LinearLayout implements View.OnClickLi
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Registered with the shared download manager while shown, and released when detached
+		// with no download of its own running.
 		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
 	}
 

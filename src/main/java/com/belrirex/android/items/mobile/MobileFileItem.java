@@ -92,10 +92,6 @@ public class MobileFileItem extends LinearLayout implements View.OnClickListener
 		this.eventContextType = eventContextType;
 		this.fragmentPosition = fragmentPosition;
 		
-		// Registered again when attached, and released when detached with no download running.
-		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
-		BaseWrapper.getBelrirexDownloadManager().addErrorCompleteListener(this);
-		
 		inflateView();
 		getViews();
 		setView();
@@ -398,6 +394,7 @@ public class MobileFileItem extends LinearLayout implements View.OnClickListener
 	protected void onAttachedToWindow()
 	{
 		super.onAttachedToWindow();
+		// Registered while shown, and released when detached with no download running.
 		BaseWrapper.getBelrirexDownloadManager().addDownloadCompleteListener(this);
 		BaseWrapper.getBelrirexDownloadManager().addErrorCompleteListener(this);
 	}
